@@ -1,0 +1,45 @@
+package com.velvonex.base.widget.poplayer;
+
+import android.content.Context;
+import android.widget.RelativeLayout;
+
+import com.velvonex.base.utils.DensityUtil;
+import com.velvonex.base.utils.ResourceUtils;
+import com.velvonex.base.webview.BaseWebView;
+import com.velvonex.base.widget.dialog.BaseDialog;
+
+public class PopLayerDialog extends BaseDialog {
+
+    private RelativeLayout mLlRootView;
+
+    private final String mPopLayerUrl;
+
+    public PopLayerDialog(Context context, String popLayerUrl) {
+        super(context, ResourceUtils.getStyleId(context, "jh_base_dialog_style"));
+        mPopLayerUrl = popLayerUrl;
+    }
+
+    @Override
+    public int getContentView() {
+        return ResourceUtils.getLayoutId(mContext, "jh_base_poplayer_dialog");
+    }
+
+    @Override
+    public void initVariable() {
+        mLlRootView = (RelativeLayout) findViewById(ResourceUtils.getId(mContext, "jh_rl_root"));
+    }
+
+    @Override
+    public void initView() {
+        int popLayerWidth = DensityUtil.dip2px(mContext, 320);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(popLayerWidth, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        params.addRule(RelativeLayout.CENTER_IN_PARENT);
+
+        BaseWebView popLayerWebView = new PopLayerWebView(mContext, this, 0);
+        popLayerWebView.addJsInterface();
+        popLayerWebView.setLayoutParams(params);
+        mLlRootView.addView(popLayerWebView);
+
+        popLayerWebView.loadUrl(mPopLayerUrl);
+    }
+}

@@ -1,0 +1,5 @@
+package com.velvonex.base.widget.poplayer;
+
+public interface PopLayerListener {
+    void onPopLayerDismiss();
+}
