@@ -93,7 +93,7 @@ public class InvokeUi implements IReflex {
                 Intent intent = new Intent();
 				LogUtil.d("===InvokeUi","ViewCommonContainer1");
                 intent.setClass(context, ViewCommonContainerActivity.class);
-                intent.putExtra("type",1);
+                intent.putExtra("item",1);
                 context.startActivity(intent);
             } else {
                 if (ThirdLoginManager.getInstance().isSupport()){
@@ -622,7 +622,7 @@ public class InvokeUi implements IReflex {
         Intent intent = new Intent();
         LogUtil.d("===InvokeUi","ViewCommonContainer2");
         intent.setClass(context, ViewCommonContainerActivity.class);
-        intent.putExtra("type",type);
+        intent.putExtra("item",type);
         context.startActivity(intent);
     }
 

@@ -1,0 +1,18 @@
+package com.galratro.ui.activity;
+
+import com.galratro.ui.base.BaseActivity;
+
+public class ExitActivity extends BaseActivity {
+
+    @Override
+    protected void initView() {
+    }
+
+    @Override
+    protected void initVariable() {
+    }
+
+    @Override
+    protected void initListener() {
+    }
+}

@@ -1,0 +1,18 @@
+package com.galratro.ui3.activity;
+
+import com.galratro.ui.base.BaseActivity;
+
+public class ResetPwdActivity extends BaseActivity {
+
+    @Override
+    protected void initView() {
+    }
+
+    @Override
+    protected void initVariable() {
+    }
+
+    @Override
+    protected void initListener() {
+    }
+}

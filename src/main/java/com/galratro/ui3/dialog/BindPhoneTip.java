@@ -1,0 +1,18 @@
+package com.galratro.ui3.dialog;
+
+import android.app.DialogFragment;
+import android.content.Context;
+
+import com.galratro.core.interfaces.UnionCallBack;
+
+public class BindPhoneTip extends DialogFragment {
+
+    public void setContext(Context context) {
+    }
+
+    public void setBaseInfo(String token, String uid) {
+    }
+
+    public void setBaseInfo(String token, String uid, boolean onlyBind) {
+    }
+}
