@@ -1,10 +1,9 @@
 package com.velvonex.core.parse.channel;
 
 import android.content.Context;
-import android.content.pm.PackageManager;
-import android.os.Bundle;
 
 import com.velvonex.base.exception.VelvonexRuntimeException;
+import com.velvonex.base.utils.MetaInfo;
 
 /**
  * Creates the channel named by the manifest meta-data VELVONEX_CHANNEL (a Channel subclass) and
@@ -39,25 +38,13 @@ public class ChannelManager {
 
     /** Instantiates the Channel subclass whose class name the meta-data key holds. */
     public static Channel createChannel(Context context, String metaKey) {
-        String className = readMetaString(context, metaKey);
+        String className = MetaInfo.readStringValue(context, metaKey);
         try {
             Channel channel = (Channel) Class.forName(className).getDeclaredConstructor().newInstance();
             channel.mAppContext = context.getApplicationContext();
             return channel;
         } catch (Exception e) {
             throw new VelvonexRuntimeException("can not create channel " + metaKey + "=" + className + ": " + e);
-        }
-    }
-
-    /** A meta-data value as a string; null when the key is missing. */
-    public static String readMetaString(Context context, String key) {
-        try {
-            Bundle metaData = context.getPackageManager().getApplicationInfo(context.getPackageName(),
-                    PackageManager.GET_META_DATA).metaData;
-            Object value = metaData == null ? null : metaData.get(key);
-            return value == null ? null : String.valueOf(value);
-        } catch (PackageManager.NameNotFoundException e) {
-            return null;
         }
     }
 }

@@ -3,6 +3,7 @@ package com.velvonex.core.parse.init;
 import android.content.Context;
 
 import com.velvonex.base.plugin.PluginManager;
+import com.velvonex.base.utils.MetaInfo;
 import com.velvonex.core.parse.channel.ChannelManager;
 import com.velvonex.core.parse.project.Project;
 import com.velvonex.core.parse.project.ProjectFactory;
@@ -35,7 +36,7 @@ public class InitManager {
 
     public synchronized void initProject(Context context) {
         if (mProject == null) {
-            mProject = ProjectFactory.create(context, ChannelManager.readMetaString(context, META_PROJECT));
+            mProject = ProjectFactory.create(context, MetaInfo.readStringValue(context, META_PROJECT));
         }
     }
 
