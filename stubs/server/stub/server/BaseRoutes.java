@@ -1,0 +1,118 @@
+/*
+ * Stand-in for the platform server's base paths, which can't be had here: the SDK config
+ * (/app/init), device activation (/app/active) and pop-over settings (/app/popover), answered
+ * from the state a test's own calls give the server; plus /base/echo and /base/down for the
+ * HTTP layer's tests.
+ */
+package stub.server;
+
+import com.sun.net.httpserver.Headers;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
+
+public final class BaseRoutes {
+
+    /** The code /app/init answers with; anything but 200 is a failed init. */
+    public static volatile int initCode = 200;
+    /** The code /app/active answers with. */
+    public static volatile int activeCode = 200;
+    /** Published version of the privacy page; a new version changes its URL. */
+    public static volatile int privacyVersion = 1;
+    public static volatile int permissionIntervalHours = 48;
+    /** switch_info flags by name (re_show_privacy, show_privacy, ...); missing ones are false. */
+    public static final Map<String, Boolean> SWITCHES = new ConcurrentHashMap<>();
+    /** Plugins the config lists: plugin_name to class_name. */
+    public static final Map<String, String> PLUGINS = new ConcurrentHashMap<>();
+    /** XinChen switch flags answered by /app/active. */
+    public static volatile int xinchenLogin;
+    public static volatile int xinchenPay;
+    /** Activations received. */
+    public static final AtomicInteger ACTIVATIONS = new AtomicInteger();
+    /** Requests /base/down has refused. */
+    public static final AtomicInteger DOWN_HITS = new AtomicInteger();
+
+    private static final Map<Integer, JSONObject> POPOVERS = new ConcurrentHashMap<>();
+
+    private BaseRoutes() {
+    }
+
+    static void register() {
+        StubServer.route("/app/init", (body, headers) -> {
+            if (initCode != 200) {
+                return answer(initCode, "init refused", null);
+            }
+            String base = "http://" + headers.getFirst("Host") + "/h5/";
+            JSONObject urls = new JSONObject()
+                    .put("privacy_url", base + "privacy.html?v=" + privacyVersion)
+                    .put("register_url", base + "register.html")
+                    .put("permission_agreement_url", base + "permission.html")
+                    .put("agreement_update_url", base + "agreement_update.html?v=" + privacyVersion)
+                    .put("agreement_confirm_url", base + "agreement_confirm.html");
+            JSONObject switches = new JSONObject();
+            for (String name : new String[]{"re_show_privacy", "show_agreement_confirm", "show_user_protocol",
+                    "show_privacy", "show_permission_agreement"}) {
+                switches.put(name, SWITCHES.getOrDefault(name, false));
+            }
+            JSONArray plugins = new JSONArray();
+            for (Map.Entry<String, String> plugin : PLUGINS.entrySet()) {
+                plugins.put(new JSONObject().put("plugin_name", plugin.getKey()).put("class_name", plugin.getValue()));
+            }
+            return answer(200, "ok", new JSONObject().put("url_info", urls).put("switch_info", switches)
+                    .put("init_param_info", new JSONObject().put("permission_request_interval", permissionIntervalHours))
+                    .put("plugins", plugins));
+        });
+        StubServer.route("/app/active", (body, headers) -> {
+            if (activeCode != 200) {
+                return answer(activeCode, "activation refused", null);
+            }
+            ACTIVATIONS.incrementAndGet();
+            return answer(200, "ok", new JSONObject().put("xinchen_login", xinchenLogin).put("xinchen_pay", xinchenPay));
+        });
+        StubServer.route("/app/popover", (body, headers) -> {
+            JSONObject popover = POPOVERS.get(new JSONObject(body).optInt("id"));
+            return popover == null ? answer(404, "no such pop-over", null) : answer(200, "ok", popover);
+        });
+        // Answers with the code, message and popup the request asks for; data holds the
+        // request's params and the headers it came with.
+        StubServer.route("/base/echo", (body, headers) -> {
+            JSONObject request = new JSONObject(body);
+            JSONObject sent = new JSONObject();
+            for (String name : new String[]{"Client", "Authorization", "Code", "Validation"}) {
+                sent.put(name, header(headers, name));
+            }
+            return json(request.optInt("code", 200), request.optString("message", "ok"),
+                    new JSONObject().put("params", request).put("headers", sent))
+                    .put("popup", request.optJSONArray("popup")).toString();
+        });
+        StubServer.route("/base/down", (body, headers) -> {
+            DOWN_HITS.incrementAndGet();
+            throw new IllegalStateException("down");
+        });
+    }
+
+    /** Publishes the settings of pop-over id, as the platform console would. */
+    public static void addPopover(int id, int form, int isClose, String title, String jumpPath, int frequency,
+                                  int interval, int... scenes) throws Exception {
+        POPOVERS.put(id, new JSONObject().put("form", form).put("is_close", isClose).put("title", title)
+                .put("jump_path", jumpPath).put("frequency", frequency).put("interval", interval)
+                .put("scene", new JSONArray(scenes)));
+    }
+
+    private static Object header(Headers headers, String name) {
+        String value = headers.getFirst(name);
+        return value == null ? JSONObject.NULL : value;
+    }
+
+    private static String answer(int code, String message, JSONObject data) throws Exception {
+        return json(code, message, data).toString();
+    }
+
+    private static JSONObject json(int code, String message, JSONObject data) throws Exception {
+        return new JSONObject().put("code", code).put("message", message).put("data", data == null ? JSONObject.NULL : data);
+    }
+}
