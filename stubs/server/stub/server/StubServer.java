@@ -33,6 +33,7 @@ public final class StubServer {
 
     static {
         // Each part registers its paths here.
+        BaseRoutes.register();
     }
 
     private StubServer() {
