@@ -1,0 +1,142 @@
+package com.galratro.core.server.account;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.galratro.core.UnionSDK;
+import com.galratro.core.common.bean.UserInfo;
+import com.galratro.core.interfaces.UnionCallBack;
+import com.galratro.core.server.login.LoginResponse;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+
+/**
+ * The union server's account calls. Each posts a JSON body to the union server (system property
+ * union.server.url, default the loopback stand-in) on its own thread; the callback runs on that
+ * thread. Answers are {"code":200,"message":...,"data":{...}}; any other code is a failure with
+ * the server's message.
+ */
+public class AccountManager {
+
+    private static final String DEFAULT_URL = "http://127.0.0.1:18765";
+
+    private interface DataHandler {
+        void handle(JSONObject data) throws JSONException;
+    }
+
+    /** A suggested quick account and password (not yet registered). */
+    public void getRegisterInfo(final UnionCallBack<UserInfo> callBack) {
+        post("account/generate", new JSONObject(), callBack, data -> {
+            UserInfo info = new UserInfo();
+            info.setUserAccount(data.getString("account"));
+            info.setPassword(data.getString("password"));
+            callBack.onSuccess(info);
+        });
+    }
+
+    public void register(UserInfo userInfo, final UnionCallBack callBack) {
+        JSONObject body = body("account", userInfo.getUserAccount(), "password", userInfo.getPassword());
+        post("account/register", body, callBack, callBack::onSuccess);
+    }
+
+    public void requestVerifyCode(String phone, String scene, final UnionCallBack callBack) {
+        post("sms/send", body("phone", phone, "scene", scene), callBack, callBack::onSuccess);
+    }
+
+    /** Logs in by phone + verify code when a phone number is set, else by account + password. */
+    public void login(Context context, final UserInfo userInfo, int type, final UnionCallBack<LoginResponse> callBack) {
+        UnionSDK.getInstance().setContext(context);
+        JSONObject body = !TextUtils.isEmpty(userInfo.getTelNum())
+                ? body("phone", userInfo.getTelNum(), "code", userInfo.getVerifyCode())
+                : body("account", userInfo.getUserAccount(), "password", userInfo.getPassword());
+        try {
+            body.put("type", type);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        post("account/login", body, callBack, data -> callBack.onSuccess(response(data, userInfo.getPassword())));
+    }
+
+    /** Third-party login ("qphone": the one-tap token in params.access_token). */
+    public void startOuth(Context context, String type, Map<String, Object> params, final UnionCallBack<LoginResponse> callBack) {
+        UnionSDK.getInstance().setContext(context);
+        JSONObject body = new JSONObject(params);
+        try {
+            body.put("type", type);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        post("account/oauth", body, callBack, data -> callBack.onSuccess(response(data, null)));
+    }
+
+    /** Whether the user (token + uid) has a phone number bound. */
+    public void checkBindTel(UserInfo userInfo, final UnionCallBack<Boolean> callBack) {
+        post("account/checkBindTel", body("uid", userInfo.getUid(), "token", userInfo.getToken()), callBack,
+                data -> callBack.onSuccess(data.getBoolean("bind")));
+    }
+
+    private static LoginResponse response(JSONObject data, String password) throws JSONException {
+        return new LoginResponse(data.getString("uid"), data.getString("token"), data.getString("account"), password);
+    }
+
+    private static JSONObject body(String k1, String v1, String k2, String v2) {
+        try {
+            return new JSONObject().put(k1, v1 == null ? "" : v1).put(k2, v2 == null ? "" : v2);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void post(final String path, final JSONObject body, final UnionCallBack<?> callBack,
+                             final DataHandler handler) {
+        new Thread(() -> {
+            JSONObject answer;
+            try {
+                answer = new JSONObject(request(path, body.toString()));
+            } catch (Exception e) {
+                callBack.onFailure("网络异常，请稍后重试");
+                return;
+            }
+            if (answer.optInt("code") != 200) {
+                callBack.onFailure(answer.optString("message", "请求失败"));
+                return;
+            }
+            try {
+                JSONObject data = answer.optJSONObject("data");
+                handler.handle(data == null ? new JSONObject() : data);
+            } catch (JSONException e) {
+                callBack.onFailure("数据异常");
+            }
+        }, "union-" + path).start();
+    }
+
+    private static String request(String path, String body) throws Exception {
+        String base = System.getProperty("union.server.url", DEFAULT_URL);
+        HttpURLConnection conn = (HttpURLConnection) new URL(base + "/union/" + path).openConnection();
+        conn.setConnectTimeout(10000);
+        conn.setReadTimeout(10000);
+        conn.setDoOutput(true);
+        conn.setRequestMethod("POST");
+        conn.setRequestProperty("Content-Type", "application/json;charset=utf-8");
+        try (OutputStream out = conn.getOutputStream()) {
+            out.write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        if (conn.getResponseCode() != 200) {
+            throw new IllegalStateException("HTTP " + conn.getResponseCode());
+        }
+        try (BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream(), StandardCharsets.UTF_8))) {
+            return in.readLine();
+        } finally {
+            conn.disconnect();
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.zkyouxi.union.res;
+
+public interface ItemChangeListener {
+
+    void change(int index);
+}
