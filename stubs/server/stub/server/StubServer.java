@@ -33,7 +33,11 @@ public final class StubServer {
 
     static {
         // Each part registers its paths here.
+        CoreRoutes.register();
         BaseRoutes.register();
+        InvokeRoutes.register();
+        UnionRoutes.register();
+        EventRoutes.register();
     }
 
     private StubServer() {

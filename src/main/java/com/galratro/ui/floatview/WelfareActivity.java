@@ -1,18 +1,14 @@
 package com.galratro.ui.floatview;
 
-import com.galratro.ui.base.BaseActivity;
+import com.galratro.ui.activity.CommonWebviewActivity;
 
-public class WelfareActivity extends BaseActivity {
-
-    @Override
-    protected void initView() {
-    }
-
-    @Override
-    protected void initVariable() {
-    }
+/**
+ * The union welfare page.
+ */
+public class WelfareActivity extends CommonWebviewActivity {
 
     @Override
-    protected void initListener() {
+    protected String getUrl() {
+        return pageUrl("welfare");
     }
 }

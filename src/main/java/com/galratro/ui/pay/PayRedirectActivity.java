@@ -1,18 +1,14 @@
 package com.galratro.ui.pay;
 
-import com.galratro.ui.base.BaseActivity;
+import com.galratro.ui.activity.CommonWebviewActivity;
 
-public class PayRedirectActivity extends BaseActivity {
-
-    @Override
-    protected void initView() {
-    }
-
-    @Override
-    protected void initVariable() {
-    }
+/**
+ * Loads the H5 pay address handed in "h5_pay_url".
+ */
+public class PayRedirectActivity extends CommonWebviewActivity {
 
     @Override
-    protected void initListener() {
+    protected String getUrl() {
+        return getIntent().getStringExtra("h5_pay_url");
     }
 }

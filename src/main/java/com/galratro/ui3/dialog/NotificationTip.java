@@ -2,11 +2,18 @@ package com.galratro.ui3.dialog;
 
 import android.content.Context;
 
+/**
+ * The in-game notification tip; the image addresses are not shown.
+ */
 public class NotificationTip {
 
+    private static final GameTip TIP = new GameTip();
+
     public static void show(Context context, String text, String imgUrl, String btnImgUrl, String jumpUrl) {
+        TIP.show(context, text, jumpUrl);
     }
 
     public static void hide() {
+        TIP.hide();
     }
 }
