@@ -1,7 +1,8 @@
 /*
  * Stand-in for the platform server's base paths, which can't be had here: the SDK config
- * (/app/init), device activation (/app/active) and pop-over settings (/app/popover), answered
- * from the state a test's own calls give the server; plus /base/echo and /base/down for the
+ * (/app/init), device activation (/app/active), pop-over settings (/app/popover) and real-name
+ * certification (/profile/auth), answered from the request and the state a test's own calls give
+ * the server; plus /base/echo and /base/down for the
  * HTTP layer's tests.
  */
 package stub.server;
@@ -11,6 +12,8 @@ import com.sun.net.httpserver.Headers;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -24,6 +27,8 @@ public final class BaseRoutes {
     /** Published version of the privacy page; a new version changes its URL. */
     public static volatile int privacyVersion = 1;
     public static volatile int permissionIntervalHours = 48;
+    /** Download page of a forced update that /app/init announces; null: no update. */
+    public static volatile String updateUrl;
     /** switch_info flags by name (re_show_privacy, show_privacy, ...); missing ones are false. */
     public static final Map<String, Boolean> SWITCHES = new ConcurrentHashMap<>();
     /** Plugins the config lists: plugin_name to class_name. */
@@ -63,7 +68,8 @@ public final class BaseRoutes {
                 plugins.put(new JSONObject().put("plugin_name", plugin.getKey()).put("class_name", plugin.getValue()));
             }
             return answer(200, "ok", new JSONObject().put("url_info", urls).put("switch_info", switches)
-                    .put("init_param_info", new JSONObject().put("permission_request_interval", permissionIntervalHours))
+                    .put("init_param_info", new JSONObject().put("permission_request_interval", permissionIntervalHours)
+                            .put("force_update", updateUrl == null ? 0 : 1).put("update_url", updateUrl).put("package_size", "12MB"))
                     .put("plugins", plugins));
         });
         StubServer.route("/app/active", (body, headers) -> {
@@ -77,10 +83,26 @@ public final class BaseRoutes {
             JSONObject popover = POPOVERS.get(new JSONObject(body).optInt("id"));
             return popover == null ? answer(404, "no such pop-over", null) : answer(200, "ok", popover);
         });
+        // Real-name certification: a well-formed 18-character id card is certified (status 1),
+        // adult when its birth date is 18 years back or more.
+        StubServer.route("/profile/auth", (body, headers) -> {
+            String idCard = new JSONObject(body).optString("id_card");
+            if (!idCard.matches("\\d{17}[\\dX]") || new JSONObject(body).optString("real_name").isEmpty()) {
+                return answer(400, "实名信息有误", null);
+            }
+            LocalDate birth = LocalDate.parse(idCard.substring(6, 14), DateTimeFormatter.BASIC_ISO_DATE);
+            return answer(200, "认证成功", new JSONObject().put("is_adult", !birth.plusYears(18).isAfter(LocalDate.now()))
+                    .put("certification_status", 1).put("certification_pi", Integer.toHexString(idCard.hashCode()))
+                    .put("certification_failure_time", 0).put("certification_failure_content", ""));
+        });
         // Answers with the code, message and popup the request asks for; data holds the
-        // request's params and the headers it came with.
+        // request's params and the headers it came with. A request carrying a receipt
+        // (Validation) has passed the pop layer, so it is answered 200 without popups.
         StubServer.route("/base/echo", (body, headers) -> {
             JSONObject request = new JSONObject(body);
+            if (headers.getFirst("Validation") != null) {
+                request.put("code", 200).remove("popup");
+            }
             JSONObject sent = new JSONObject();
             for (String name : new String[]{"Client", "Authorization", "Code", "Validation"}) {
                 sent.put(name, header(headers, name));
