@@ -1,0 +1,106 @@
+package com.velvonex.base.plugin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+
+import com.velvonex.base.bean.Order;
+import com.velvonex.base.bean.UserInfo;
+import com.velvonex.base.db.EventDao;
+import com.velvonex.base.statistics.EventBean;
+import com.velvonex.base.utils.SharedPreferencesHelper;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class PluginManagerTest {
+    private Context context;
+
+    @Before
+    public void setUp() {
+        context = RuntimeEnvironment.getApplication();
+        RecordingPlugin.INSTANCES.clear();
+        EventDao.getInstance(context).deleteAll(Integer.MAX_VALUE);
+    }
+
+    private void storeList(String... names) {
+        PluginBeanList list = new PluginBeanList();
+        PluginBeanList.PluginBean[] beans = new PluginBeanList.PluginBean[names.length];
+        for (int i = 0; i < names.length; i++) {
+            String className = names[i].startsWith("bad") ? "no.such.Plugin" : RecordingPlugin.class.getName();
+            beans[i] = new PluginBeanList.PluginBean(names[i], className);
+        }
+        list.setPlugins(Arrays.asList(beans));
+        SharedPreferencesHelper.saveObject(context, list);
+    }
+
+    @Test
+    public void configuredPluginsAreLoadedInitialisedAndRecordTheirEvents() throws Exception {
+        storeList("agent_toutiao", "bad_class");
+        PluginManager manager = PluginManager.getInstance();
+        manager.onInit(context);
+
+        // The unloadable class is skipped; the other got its bean and init before its first hook.
+        assertEquals(1, RecordingPlugin.INSTANCES.size());
+        RecordingPlugin plugin = RecordingPlugin.INSTANCES.get(0);
+        assertEquals(List.of("init:agent_toutiao:true"), plugin.calls);
+
+        Order order = new Order();
+        order.setCpOrderId("cp-42");
+        manager.onRegister(context, true);
+        manager.onLoginResponse(context, new UserInfo());
+        manager.onPaySuccess(context, order);
+        manager.onPayFail(context, order);
+
+        List<EventBean> events = EventDao.getInstance(context).queryEventData();
+        assertEquals(4, events.size());
+        JSONObject register = customField(events.get(0));
+        assertEquals("agentsdk_register_return", register.getString("action"));
+        assertEquals("toutiao", register.getString("type"));
+        assertEquals(1, register.getInt("information"));
+        JSONObject login = customField(events.get(1));
+        assertEquals("agentsdk_login_return", login.getString("action"));
+        assertEquals("toutiao", login.getString("type"));
+        for (int i = 2; i < 4; i++) {
+            JSONObject pay = customField(events.get(i));
+            assertEquals("xcsdk_pay_return", pay.getString("action"));
+            assertTrue(pay.getString("information"), pay.getString("information").contains("cp-42"));
+        }
+    }
+
+    @Test
+    public void aNewlyStoredListIsLoadedByTheNextHookOnly() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        storeList("agent_first");
+        PluginManager manager = PluginManager.getInstance();
+        manager.onExit(context);
+        manager.onResume(activity);
+        assertEquals(1, RecordingPlugin.INSTANCES.size());
+        RecordingPlugin first = RecordingPlugin.INSTANCES.get(0);
+
+        storeList("agent_second");
+        manager.onPause(activity);
+        assertEquals(2, RecordingPlugin.INSTANCES.size());
+        RecordingPlugin second = RecordingPlugin.INSTANCES.get(1);
+        assertEquals(List.of("exit:agent_first:true", "resume:agent_first:true"), first.calls);
+        assertEquals(List.of("pause:agent_second:true"), second.calls);
+    }
+
+    private static JSONObject customField(EventBean bean) throws Exception {
+        return new JSONObject(bean.getEvent()).getJSONObject("custom_field");
+    }
+}
