@@ -60,6 +60,8 @@ public class EventTrackingUtilTest {
         assertEquals("agentsdk_game_init", first.getAsJsonObject("custom_field").get("action").getAsString());
         assertEquals("agent", first.getAsJsonObject("center").get("who").getAsString());
         assertTrue(first.getAsJsonObject("device").has("brand"));
+        // The manifest's numeric meta-data reaches the event as text.
+        assertEquals("1001", first.getAsJsonObject("data").get("app_id").getAsString());
         assertEquals("agentsdk_init_result",
                 received.get(1).getAsJsonObject("custom_field").get("action").getAsString());
         String left = EventDao.getInstance(context).queryEventData().get(0).getEvent();
