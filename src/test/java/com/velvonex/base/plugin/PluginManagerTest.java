@@ -2,14 +2,17 @@ package com.velvonex.base.plugin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.os.Looper;
 
 import com.velvonex.base.bean.Order;
 import com.velvonex.base.bean.UserInfo;
 import com.velvonex.base.db.EventDao;
+import com.velvonex.base.network.HttpHelperUtils;
 import com.velvonex.base.statistics.EventBean;
 import com.velvonex.base.utils.SharedPreferencesHelper;
 
@@ -24,6 +27,10 @@ import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import stub.server.BaseRoutes;
+import stub.server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -41,8 +48,7 @@ public class PluginManagerTest {
         PluginBeanList list = new PluginBeanList();
         PluginBeanList.PluginBean[] beans = new PluginBeanList.PluginBean[names.length];
         for (int i = 0; i < names.length; i++) {
-            String className = names[i].startsWith("bad") ? "no.such.Plugin" : RecordingPlugin.class.getName();
-            beans[i] = new PluginBeanList.PluginBean(names[i], className);
+            beans[i] = new PluginBeanList.PluginBean(names[i], RecordingPlugin.class.getName());
         }
         list.setPlugins(Arrays.asList(beans));
         SharedPreferencesHelper.saveObject(context, list);
@@ -50,7 +56,18 @@ public class PluginManagerTest {
 
     @Test
     public void configuredPluginsAreLoadedInitialisedAndRecordTheirEvents() throws Exception {
-        storeList("agent_toutiao", "bad_class");
+        // The plugins come from the /app/init config, stored by getSDKConfigInfo.
+        StubServer.start();
+        BaseRoutes.PLUGINS.put("agent_toutiao", RecordingPlugin.class.getName());
+        BaseRoutes.PLUGINS.put("bad_class", "no.such.Plugin");
+        AtomicBoolean configured = new AtomicBoolean();
+        HttpHelperUtils.getSDKConfigInfo(context, result -> configured.set(result.getStatusCode() == 1));
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (!configured.get() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+        assertTrue(configured.get());
         PluginManager manager = PluginManager.getInstance();
         manager.onInit(context);
 
