@@ -72,5 +72,22 @@ public class ConfigInfo {
         public int getPermissionRequestInterval() {
             return permissionRequestInterval;
         }
+
+        /** 1 when the game must be updated before init goes on (UpdateAction). */
+        private int forceUpdate;
+        private String updateUrl;
+        private String packageSize;
+
+        public int getForceUpdate() {
+            return forceUpdate;
+        }
+
+        public String getUpdateUrl() {
+            return updateUrl;
+        }
+
+        public String getPackageSize() {
+            return packageSize;
+        }
     }
 }
