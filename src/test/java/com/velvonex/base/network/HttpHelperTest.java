@@ -2,7 +2,6 @@ package com.velvonex.base.network;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -13,7 +12,6 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.velvonex.base.bean.ConfigInfo;
-import com.velvonex.base.bean.User;
 import com.velvonex.base.network.base.CallBack;
 import com.velvonex.base.network.base.HttpRequest;
 import com.velvonex.base.network.base.ResponseFailure;
@@ -24,7 +22,6 @@ import com.velvonex.base.utils.SDKJudgeUtils;
 import com.velvonex.base.utils.SharedPreferencesHelper;
 import com.velvonex.base.widget.poplayer.PopLayerDialog;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -53,10 +50,9 @@ public class HttpHelperTest {
 
     static void await(BooleanSupplier done, long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
-        while (!done.getAsBoolean()) {
+        for (; !done.getAsBoolean(); Thread.sleep(5)) {
             shadowOf(Looper.getMainLooper()).idle();
             if (System.currentTimeMillis() > end) fail("timed out");
-            Thread.sleep(5);
         }
     }
 
