@@ -15,6 +15,8 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -90,6 +92,20 @@ public class ViewCommonContainerActivityTest {
         assertEquals(View.VISIBLE, view("zk_new_main_account_login_layout").getVisibility());
         assertEquals(Color.parseColor("#50c5f0"), ((Button) view("zk_new_btn_account_login")).getCurrentTextColor());
         assertEquals(field(activity, "whiteDra"), view("zk_new_btn_phone_login_v").getBackground());
+    }
+
+    @Test
+    public void swipeOnThePanelsMovesToTheNeighbouringPanel() throws Exception {
+        open(0);
+        View container = view("zk_new_layout_base_main_container");
+        long t = SystemClock.uptimeMillis();
+        int[][] strokes = {{MotionEvent.ACTION_DOWN, 300}, {MotionEvent.ACTION_MOVE, 200},
+                {MotionEvent.ACTION_MOVE, 100}, {MotionEvent.ACTION_UP, 50}}; // right to left, 10 ms apart
+        for (int i = 0; i < strokes.length; i++) {
+            container.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, strokes[i][0], strokes[i][1], 200, 0));
+        }
+        assertEquals(View.VISIBLE, view("zk_new_main_account_login_layout").getVisibility());
+        assertEquals(Color.parseColor("#50c5f0"), ((Button) view("zk_new_btn_account_login")).getCurrentTextColor());
     }
 
     @Test
@@ -208,6 +224,9 @@ public class ViewCommonContainerActivityTest {
 
     @Test
     public void weChatRowsHiddenAndOneTapRowsShownOnlyWhenSupported() throws Exception {
+        java.lang.reflect.Field supported = ThirdLoginManager.class.getDeclaredField("supported");
+        supported.setAccessible(true);
+        supported.set(ThirdLoginManager.getInstance(), false); // the one-tap service did not start
         open(1);
         assertEquals(View.GONE, view("zk_new_main_ll_login_wechat_account").getVisibility());
         assertEquals(View.GONE, view("zk_new_main_ll_login_phone_account").getVisibility());

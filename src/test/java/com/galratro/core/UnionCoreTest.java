@@ -1,0 +1,139 @@
+package com.galratro.core;
+
+import static com.galratro.core.UnionTestSupport.account;
+import static com.galratro.core.UnionTestSupport.await;
+import static com.galratro.core.UnionTestSupport.call;
+import static com.galratro.core.UnionTestSupport.loginAsScreensDo;
+import static com.galratro.core.UnionTestSupport.sendCode;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.galratro.core.common.bean.UserInfo;
+import com.galratro.core.manager.ThirdLoginManager;
+import com.galratro.core.server.account.AccountManager;
+import com.galratro.core.usercenter.UserManager;
+import com.galratro.core.utils.PreferenceUtil;
+import com.galratro.ui3.activity.ViewCommonContainerActivity;
+import com.galratro.ui3.listener.ZKViewOnClickListener;
+import com.sdk.invoke.InvokeUi;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import stub.server.StubServer;
+
+/** The union application start, one-tap login, and the account rules the login screens rest on. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = UnionApplication.class)
+public class UnionCoreTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() throws Exception {
+        StubServer.start();
+        UnionSDK.getInstance().logined = false;
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("onetap.phone");
+    }
+
+    @Test
+    public void applicationStartRegistersWeChatAndOneTapLogin() {
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(UnionApplication.getAPI());
+        assertTrue(ThirdLoginManager.getInstance().isSupport());
+        new InvokeUi().invokeWechat(app); // Robolectric has no WeChat app installed
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("您还未安装微信客户端～", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void oneTapLoginLogsInTheConfiguredPhoneElseFallsBackToContainer() throws Exception {
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        System.setProperty("onetap.phone", "13700137000");
+        new InvokeUi().invokePhoneAuth(game);
+        await(() -> UnionSDK.getInstance().logined);
+        assertEquals("qphone:13700137000", UserManager.getInstance().getUserInfo().getUserAccount());
+
+        System.clearProperty("onetap.phone");
+        UnionSDK.getInstance().logined = false;
+        new InvokeUi().invokePhoneAuth(game);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(game).getNextStartedActivity();
+        assertEquals(ViewCommonContainerActivity.class.getName(), next.getComponent().getClassName());
+        assertFalse(UnionSDK.getInstance().logined);
+    }
+
+    @Test
+    public void serverRejectsUnknownAccountTakenNameAndPasswordLoginOfPhoneAccount() throws Exception {
+        AccountManager manager = new AccountManager();
+        assertEquals("账号不存在", loginAsScreensDo(app, account("nobody", "x")));
+        assertEquals("ok", call(cb -> manager.register(account("taken1", "pw1234"), cb)));
+        assertEquals("账号已存在", call(cb -> manager.register(account("taken1", "other1"), cb)));
+        UserInfo phone = new UserInfo();
+        phone.setTelNum("13600136000");
+        phone.setVerifyCode(sendCode("13600136000"));
+        assertEquals("ok", loginAsScreensDo(app, phone));
+        assertFalse("ok".equals(loginAsScreensDo(app, account("手机登录:13600136000", ""))));
+        assertEquals("手机号格式不正确", call(cb -> manager.requestVerifyCode("12345", "user_login2", cb)));
+    }
+
+    @Test
+    public void historyIsNewestFirstWithoutRepeatsAndKeepsPasswordsOnlyWhenRemembered() throws Exception {
+        AccountManager manager = new AccountManager();
+        assertEquals("ok", call(cb -> manager.register(account("hist1", "pw0001"), cb)));
+        assertEquals("ok", call(cb -> manager.register(account("hist2", "pw0002"), cb)));
+        loginAsScreensDo(app, account("hist1", "pw0001"));
+        loginAsScreensDo(app, account("hist2", "pw0002"));
+        loginAsScreensDo(app, account("hist1", "pw0001"));
+        List<UserInfo> history = UserManager.getInstance().getHistoryAccounts(app);
+        assertEquals(2, history.size());
+        assertEquals("hist1", history.get(0).getUserAccount());
+        assertEquals("pw0002", history.get(1).getPassword());
+
+        PreferenceUtil.putBoolean(app, "is_remember_password", false);
+        loginAsScreensDo(app, account("hist2", "pw0002"));
+        assertEquals("", UserManager.getInstance().getHistoryAccounts(app).get(0).getPassword());
+    }
+
+    @Test
+    public void clickListenerIgnoresRepeatedTapsWithinHalfASecond() {
+        AtomicInteger runs = new AtomicInteger();
+        View view = new View(app);
+        view.setOnClickListener(new ZKViewOnClickListener() {
+            @Override
+            public void banTouch() {
+                runs.incrementAndGet();
+            }
+        });
+        view.performClick();
+        view.performClick();
+        assertEquals(1, runs.get());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        view.performClick();
+        assertEquals(2, runs.get());
+    }
+}
