@@ -1,7 +1,9 @@
 package com.velvonex.core.parse.project;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,10 +55,10 @@ public class ProjectInitTest {
         assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("/h5/agreement_confirm.html"));
         AgreementJsImpl bridge = (AgreementJsImpl) shadowOf(page).getJavascriptInterface("unionMessage");
         assertTrue(bridge.getAgreeUrl().contains("privacy.html?v=1"));
-        assertEquals(null, probe.result);
+        assertNull(probe.result);
 
         bridge.agreeAgreement();
-        assertTrue(!dialog.isShowing());
+        assertFalse(dialog.isShowing());
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertEquals(Manifest.permission.READ_PHONE_STATE, request.requestedPermissions[0]);
         project.onRequestPermissionsResult(activity, request.requestCode, request.requestedPermissions,
