@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.google.gson.JsonObject;
@@ -174,9 +173,11 @@ public class PopLayerJsImpl extends BaseJsImpl {
                             int webViewWidth = mWebView.getWidth();
                             int rate = webViewWidth / height;
 
-                            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-                                    ViewGroup.LayoutParams.MATCH_PARENT,
-                                    height * rate);
+                            // Keeps the parent's kind of params: the web view sits in the
+                            // dialog's RelativeLayout, which can't lay out LinearLayout params.
+                            ViewGroup.LayoutParams params = mWebView.getLayoutParams();
+                            params.width = ViewGroup.LayoutParams.MATCH_PARENT;
+                            params.height = height * rate;
 
                             mWebView.setLayoutParams(params);
                         }

@@ -130,6 +130,9 @@ public class PopLayerJsImplTest {
         assertEquals(320, web.getLayoutParams().width);
         js.resize(2004);
         assertEquals(3000, web.getLayoutParams().width);
+        web.layout(0, 0, 640, 100);
+        js.postMessage("{\"action\":9,\"data\":{\"height\":320}}");
+        assertEquals(640, web.getLayoutParams().height);
 
         js.onEvent("{\"action\":\"h5_open\",\"module\":\"m\"}");
         js.JumpToOther("{\"jump_type\":3,\"jump_path\":\"game://open\",\"element\":1,\"id\":11}");
