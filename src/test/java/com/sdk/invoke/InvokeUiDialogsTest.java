@@ -19,6 +19,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.util.Base64;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -33,8 +34,12 @@ import com.galratro.core.res.UIManager;
 import com.galratro.core.server.account.AccountManager;
 import com.galratro.core.server.login.LoginResponse;
 import com.galratro.core.usercenter.UserManager;
+import com.galratro.ui3.activity.AutoLoginActivity;
+import com.galratro.ui3.activity.ResetPwdActivity;
 import com.galratro.ui3.activity.ViewCommonContainerActivity;
 import com.galratro.ui3.dialog.CheckUpdateDialog;
+import com.galratro.ui4.activity.OldLoginAcivity;
+import com.galratro.ui4.activity.RegisterActivity;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
@@ -83,6 +88,8 @@ public class InvokeUiDialogsTest {
             System.setProperty("union.server.url", "http://127.0.0.1:" + System.getProperty("stub.port"));
         }
         StubServer.start();
+        UnionSDK.getInstance().logined = false;
+        UserManager.getInstance().setUserInfo(null);
         host = Robolectric.buildActivity(Activity.class).setup().get();
         idle();
     }
@@ -119,6 +126,10 @@ public class InvokeUiDialogsTest {
 
     private static void type(Dialog dialog, String id, String text) {
         ((EditText) dialog.findViewById(UIManager.getID(dialog.getContext(), id))).setText(text);
+    }
+
+    private static void type(Activity activity, String id, String text) {
+        ((EditText) activity.findViewById(UIManager.getID(activity, id))).setText(text);
     }
 
     private static void click(Dialog dialog, String id) {
@@ -200,7 +211,7 @@ public class InvokeUiDialogsTest {
         await(() -> shown("CheckUpdateDialog") != null);
         AlertDialog dialog = (AlertDialog) shown("CheckUpdateDialog");
         assertEquals("新版本来了", message(dialog));
-        assertNull(dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText().length() == 0 ? null : "forced has no close");
+        assertEquals("a forced update has no close", View.GONE, dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals("http://127.0.0.1:18765/apk", shadowOf(host).getNextStartedActivity().getDataString());
         assertTrue("a forced update stays", dialog.isShowing());
@@ -270,6 +281,48 @@ public class InvokeUiDialogsTest {
         // and the bind entry shows the bind dialog
         invokeUi.invokeBindPhoneUI(host, user.getToken(), user.getUid());
         assertNotNull(shown("bind_phone_tip"));
+
+        // the bound phone resets the account's password
+        Activity reset = Robolectric.buildActivity(ResetPwdActivity.class).setup().get();
+        type(reset, "zk_invoke_edt_phone", "13900000002");
+        reset.findViewById(UIManager.getID(reset, "zk_invoke_btn_code")).performClick();
+        await(() -> UnionRoutes.sentCode("13900000002") != null);
+        type(reset, "zk_invoke_edt_code", UnionRoutes.sentCode("13900000002"));
+        type(reset, "zk_invoke_edt_pwd", "newpw789");
+        reset.findViewById(UIManager.getID(reset, "zk_invoke_btn_submit")).performClick();
+        await(reset::isFinishing);
+        Activity oldLogin = Robolectric.buildActivity(OldLoginAcivity.class).setup().get();
+        type(oldLogin, "zk_invoke_edt_account", "zkbind01");
+        type(oldLogin, "zk_invoke_edt_pwd", "newpw789");
+        UnionSDK.getInstance().logined = false;
+        oldLogin.findViewById(UIManager.getID(oldLogin, "zk_invoke_btn_submit")).performClick();
+        await(() -> UnionSDK.getInstance().logined);
+    }
+
+    @Test
+    public void registerAndAutoLoginScreens() throws Exception {
+        Activity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        type(register, "zk_invoke_edt_account", "zkauto01");
+        type(register, "zk_invoke_edt_pwd", "pw654321");
+        register.findViewById(UIManager.getID(register, "zk_invoke_btn_submit")).performClick();
+        await(() -> UnionSDK.getInstance().logined);
+        assertEquals("zkauto01", UserManager.getInstance().getHistoryAccounts(host).get(0).getUserAccount());
+
+        // the latest history account logs in without a tap
+        UnionSDK.getInstance().logined = false;
+        UserManager.getInstance().setUserInfo(null);
+        Robolectric.buildActivity(AutoLoginActivity.class).setup();
+        await(() -> UnionSDK.getInstance().logined);
+        assertEquals("zkauto01", UserManager.getInstance().getUserInfo().getUserAccount());
+
+        // a failing one opens the container on the phone panel with its number
+        UserManager.getInstance().addHistoryAccount(host, "手机登录:13600000004", "", "x");
+        Activity auto = Robolectric.buildActivity(AutoLoginActivity.class).setup().get();
+        await(auto::isFinishing);
+        Intent container = shadowOf(auto).getNextStartedActivity();
+        assertEquals(ViewCommonContainerActivity.class.getName(), container.getComponent().getClassName());
+        assertEquals(0, container.getIntExtra("item", -1));
+        assertEquals("13600000004", container.getStringExtra("loginErrorPhone"));
     }
 
     @Test
