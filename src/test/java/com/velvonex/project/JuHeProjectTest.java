@@ -8,7 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteOpenHelper;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.OpenableColumns;
@@ -24,6 +26,7 @@ import com.velvonex.base.utils.ResourceUtils;
 import com.velvonex.base.utils.SDKJudgeUtils;
 import com.velvonex.base.utils.SharedPreferencesHelper;
 import com.velvonex.base.widget.poplayer.PopLayerAction;
+import com.velvonex.core.account.AccountAction;
 import com.velvonex.core.callback.CallBackListener;
 import com.velvonex.core.callback.ExitListener;
 import com.velvonex.core.callback.InitListener;
@@ -43,6 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -306,5 +310,19 @@ public class JuHeProjectTest {
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("/share?app="));
         project.onActivityResult(activity, started.requestCode, Activity.RESULT_OK, null);
         assertEquals("ok 2", result.get());
+    }
+
+    @Test
+    public void accountsListThirdAccountsOnlyWhenStoredAndNotSwitched() throws Exception {
+        AccountAction accounts = AccountAction.getInstance();
+        assertNull(accounts.getThirdAccountList(activity));
+        // A third-party account as the XinChen SDK leaves it in the shared database.
+        Method helper = Class.forName("com.velvonex.base.db.DbHelper").getDeclaredMethod("getInstance", Context.class);
+        helper.setAccessible(true);
+        ((SQLiteOpenHelper) helper.invoke(null, activity)).getWritableDatabase()
+                .execSQL("INSERT INTO third_account (type, uid, token) VALUES (?, ?, ?)", new Object[]{"wx", "u1", "t1"});
+        assertEquals(1, accounts.getThirdAccountList(activity).size());
+        switches(1, 0);
+        assertNull(accounts.getThirdAccountList(activity));
     }
 }
