@@ -17,12 +17,12 @@ import org.json.JSONObject;
 
 /**
  * Sharing through Android's own share sheet, configured by the server (Url.BY_SHARE_INFO: is_open,
- * title, content, link). The game's image is lent through ShareImageProvider and sent with the text; the
- * listener hears the result when the sheet returns to the game.
+ * title, content, link). The game's image is lent through ShareImageProvider and sent with the
+ * text; the listener hears the result when the sheet returns to the game.
  */
 public class ShareAction {
 
-    static final int REQUEST_SHARE = 0x5A4E;
+    private static final int REQUEST_SHARE = 0x5A4E;
 
     private static ShareAction sInstance;
     private JSONObject mShareInfo;
