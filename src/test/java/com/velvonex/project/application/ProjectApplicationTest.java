@@ -10,13 +10,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import stub.channel.StandInChannel;
 
 @RunWith(RobolectricTestRunner.class)
-// The manifest names this application once core and project are built with the rest (see the report).
-@Config(application = ProjectApplication.class)
 public class ProjectApplicationTest {
 
     /** The manifest's application starts the channel and the Project the manifest names. */

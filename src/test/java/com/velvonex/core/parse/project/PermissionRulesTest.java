@@ -11,19 +11,16 @@ import com.velvonex.base.utils.SharedPreferencesHelper;
 import com.velvonex.base.utils.TimeUtil;
 import com.velvonex.core.parse.init.InitManager;
 import com.velvonex.project.JuHeProject;
-import com.velvonex.project.application.ProjectApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import stub.server.BaseRoutes;
 import stub.server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ProjectApplication.class)
 public class PermissionRulesTest {
 
     /** No phone-state prompt within the interval after a denial, nor when the manifest turns it off. */

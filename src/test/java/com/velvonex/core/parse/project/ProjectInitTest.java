@@ -18,13 +18,11 @@ import com.velvonex.base.utils.SharedPreferencesHelper;
 import com.velvonex.core.agreement.AgreementDialog;
 import com.velvonex.core.agreement.AgreementJsImpl;
 import com.velvonex.core.parse.init.InitManager;
-import com.velvonex.project.application.ProjectApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -33,7 +31,6 @@ import stub.server.BaseRoutes;
 import stub.server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ProjectApplication.class)
 public class ProjectInitTest {
 
     /** Config, agreement page (accepted through its JS bridge), permission, activation, update, channel. */

@@ -12,14 +12,12 @@ import android.content.Intent;
 
 import com.velvonex.base.widget.dialog.CommonDialog;
 import com.velvonex.core.parse.init.InitManager;
-import com.velvonex.project.application.ProjectApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import stub.channel.StandInChannel;
@@ -27,7 +25,6 @@ import stub.server.BaseRoutes;
 import stub.server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ProjectApplication.class)
 public class UpdateBlocksInitTest {
 
     /** A forced update in the config holds init until its dialog is closed, which opens the download page. */

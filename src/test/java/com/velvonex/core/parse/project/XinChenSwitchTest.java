@@ -9,21 +9,18 @@ import android.Manifest;
 import android.app.Activity;
 
 import com.velvonex.core.parse.init.InitManager;
-import com.velvonex.project.application.ProjectApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import stub.channel.StandInChannel;
 import stub.server.BaseRoutes;
 import stub.server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ProjectApplication.class)
 public class XinChenSwitchTest {
 
     /** With XinChen login switched on by activation, init and lifecycle calls go to SwitchXinChenUtil. */
