@@ -33,7 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -42,9 +41,11 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import stub.server.StubServer;
 
-/** The union application start, one-tap login, and the account rules the login screens rest on. */
+/**
+ * The union application start (inside the manifest's application), one-tap login, and the account
+ * rules the login screens rest on.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = UnionApplication.class)
 public class UnionCoreTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
@@ -63,6 +64,7 @@ public class UnionCoreTest {
     @Test
     public void applicationStartRegistersWeChatAndOneTapLogin() {
         shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(app instanceof UnionApplication);
         assertNotNull(UnionApplication.getAPI());
         assertTrue(ThirdLoginManager.getInstance().isSupport());
         new InvokeUi().invokeWechat(app); // Robolectric has no WeChat app installed

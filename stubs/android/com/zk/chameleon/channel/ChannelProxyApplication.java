@@ -1,10 +1,11 @@
 /*
- * Stand-in for the channel framework's application proxy, which can't be had here. A plain
- * Application that ProjectApplication (the manifest's application) extends.
+ * Stand-in for the channel framework's application proxy, which can't be had here. It runs the
+ * channel SDK's application (the union SDK's UnionApplication); ProjectApplication (the
+ * manifest's application) extends it.
  */
 package com.zk.chameleon.channel;
 
-import android.app.Application;
+import com.galratro.core.UnionApplication;
 
-public class ChannelProxyApplication extends Application {
+public class ChannelProxyApplication extends UnionApplication {
 }
