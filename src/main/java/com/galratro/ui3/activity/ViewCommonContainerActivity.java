@@ -299,7 +299,7 @@ public class ViewCommonContainerActivity extends BaseActivity {
         //接收首页传值
         Intent intent = getIntent();
         //要跳转的登录样式
-        int item = intent.getIntExtra("item", intent.getIntExtra("type", 2));
+        int item = intent.getIntExtra("item", 2);
         //接收首页传值
         String loginErrorPhone = intent.getStringExtra("loginErrorPhone");
         zk_new_main_edt_phone.setText(loginErrorPhone);
