@@ -26,7 +26,6 @@ public final class BaseRoutes {
     public static volatile int activeCode = 200;
     /** Published version of the privacy page; a new version changes its URL. */
     public static volatile int privacyVersion = 1;
-    public static volatile int permissionIntervalHours = 48;
     /** Download page of a forced update that /app/init announces; null: no update. */
     public static volatile String updateUrl;
     /** switch_info flags by name (re_show_privacy, show_privacy, ...); missing ones are false. */
@@ -68,7 +67,7 @@ public final class BaseRoutes {
                 plugins.put(new JSONObject().put("plugin_name", plugin.getKey()).put("class_name", plugin.getValue()));
             }
             return answer(200, "ok", new JSONObject().put("url_info", urls).put("switch_info", switches)
-                    .put("init_param_info", new JSONObject().put("permission_request_interval", permissionIntervalHours)
+                    .put("init_param_info", new JSONObject().put("permission_request_interval", 48)
                             .put("force_update", updateUrl == null ? 0 : 1).put("update_url", updateUrl).put("package_size", "12MB"))
                     .put("plugins", plugins));
         });

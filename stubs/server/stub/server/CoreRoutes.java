@@ -3,8 +3,7 @@
  * can't be had here. Answers come from the request and what this server has seen: channel users
  * it registered at /account/thirdLogin (each with a platform user id and access token), orders it
  * placed at /go/init, roles and online states it was sent. An order counts as paid only after a
- * notify (POST /go/notify, or a test's own call to notifyPaid), as the channel's billing server
- * would send it.
+ * test's own call to notifyPaid, as the channel's billing server would send it.
  */
 package stub.server;
 
@@ -127,14 +126,6 @@ public final class CoreRoutes {
                     .put("product_id", request.optString("product_id")).put("status", 0));
             return answer(200, "ok", new JSONObject().put("go", new JSONObject().put("number", number)
                     .put("notify", RequestUrl.BASE_URL + "/go/notify")));
-        });
-        StubServer.route("/go/notify", (body, headers) -> {
-            String number = new JSONObject(body).optString("number");
-            if (number.isEmpty()) {
-                return answer(400, "number missing", null);
-            }
-            notifyPaid(number);
-            return answer(200, "ok", new JSONObject().put("number", number).put("status", 1));
         });
         StubServer.route("/go/status", (body, headers) -> {
             JSONObject order = ORDERS.get(new JSONObject(body).optString("number"));
