@@ -37,7 +37,6 @@ public class StandInChannel extends Channel {
     public static final List<String> CALLS = new CopyOnWriteArrayList<>();
     private static volatile boolean sPaid;
     private Context mContext;
-    private String mToken;
     private LogoutListener mLogoutListener;
 
     /** Only a test's own call makes pay succeed. */
@@ -65,11 +64,11 @@ public class StandInChannel extends Channel {
             uid = UUID.randomUUID().toString().replace("-", "").substring(0, 12);
             sp.edit().putString("uid", uid).apply();
         }
-        mToken = UUID.randomUUID().toString();
+        String token = UUID.randomUUID().toString();
         LoginInfo loginInfo = new LoginInfo();
-        loginInfo.setAuthorizeCode(mToken);
+        loginInfo.setAuthorizeCode(token);
         try {
-            loginInfo.setLoginParams(new JSONObject().put("uid", uid).put("token", mToken));
+            loginInfo.setLoginParams(new JSONObject().put("uid", uid).put("token", token));
         } catch (JSONException e) {
             callBackListener.onFailure(-1, e.toString());
             return;
@@ -106,7 +105,6 @@ public class StandInChannel extends Channel {
     @Override
     public void logout() {
         record("logout");
-        mToken = null;
         if (mLogoutListener != null) {
             mLogoutListener.onLogoutSuccess();
         }
