@@ -16,9 +16,6 @@ import org.json.JSONObject;
  */
 public class UserOnAndOffLineAction {
 
-    public static final int ONLINE = 1;
-    public static final int OFFLINE = 0;
-
     private static UserOnAndOffLineAction sInstance;
 
     private UserOnAndOffLineAction() {

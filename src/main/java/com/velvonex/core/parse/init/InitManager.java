@@ -18,7 +18,6 @@ public class InitManager {
     public static final String META_PROJECT = "VELVONEX_PROJECT";
     private static InitManager sInstance;
     private Project mProject;
-    private boolean mInitSuccess;
 
     private InitManager() {
     }
@@ -44,9 +43,8 @@ public class InitManager {
         PluginManager.getInstance().loadPlugins(context);
     }
 
-    /** Set by Project when the channel (or SwitchXinChenUtil) reports the init result. */
+    /** Told by Project when the channel (or SwitchXinChenUtil) reports the init result; nothing reads it. */
     public void setInitState(boolean initSuccess) {
-        mInitSuccess = initSuccess;
     }
 
     /** The game's Project, once the application has started. */
