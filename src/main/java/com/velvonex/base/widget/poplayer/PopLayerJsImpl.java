@@ -173,8 +173,6 @@ public class PopLayerJsImpl extends BaseJsImpl {
                             int webViewWidth = mWebView.getWidth();
                             int rate = webViewWidth / height;
 
-                            // Keeps the parent's kind of params: the web view sits in the
-                            // dialog's RelativeLayout, which can't lay out LinearLayout params.
                             ViewGroup.LayoutParams params = mWebView.getLayoutParams();
                             params.width = ViewGroup.LayoutParams.MATCH_PARENT;
                             params.height = height * rate;
