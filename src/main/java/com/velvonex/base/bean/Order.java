@@ -9,10 +9,8 @@ import com.google.gson.Gson;
 public class Order {
     private String cpOrderId;
     private String productId;
-    private String productName;
     /** The price in cents. */
     private int amount;
-    private String extra;
     private String velvonexOrderId;
     private String notifyUrl;
 
@@ -32,28 +30,12 @@ public class Order {
         this.productId = productId;
     }
 
-    public String getProductName() {
-        return productName;
-    }
-
-    public void setProductName(String productName) {
-        this.productName = productName;
-    }
-
     public int getAmount() {
         return amount;
     }
 
     public void setAmount(int amount) {
         this.amount = amount;
-    }
-
-    public String getExtra() {
-        return extra;
-    }
-
-    public void setExtra(String extra) {
-        this.extra = extra;
     }
 
     public String getVelvonexOrderId() {
