@@ -2,12 +2,9 @@
  * Stand-in for the platform server's base paths, which can't be had here: the SDK config
  * (/app/init), device activation (/app/active), pop-over settings (/app/popover) and real-name
  * certification (/profile/auth), answered from the request and the state a test's own calls give
- * the server; plus /base/echo and /base/down for the
- * HTTP layer's tests.
+ * the server.
  */
 package stub.server;
-
-import com.sun.net.httpserver.Headers;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -37,8 +34,6 @@ public final class BaseRoutes {
     public static volatile int xinchenPay;
     /** Activations received. */
     public static final AtomicInteger ACTIVATIONS = new AtomicInteger();
-    /** Requests /base/down has refused. */
-    public static final AtomicInteger DOWN_HITS = new AtomicInteger();
 
     private static final Map<Integer, JSONObject> POPOVERS = new ConcurrentHashMap<>();
 
@@ -94,26 +89,6 @@ public final class BaseRoutes {
                     .put("certification_status", 1).put("certification_pi", Integer.toHexString(idCard.hashCode()))
                     .put("certification_failure_time", 0).put("certification_failure_content", ""));
         });
-        // Answers with the code, message and popup the request asks for; data holds the
-        // request's params and the headers it came with. A request carrying a receipt
-        // (Validation) has passed the pop layer, so it is answered 200 without popups.
-        StubServer.route("/base/echo", (body, headers) -> {
-            JSONObject request = new JSONObject(body);
-            if (headers.getFirst("Validation") != null) {
-                request.put("code", 200).remove("popup");
-            }
-            JSONObject sent = new JSONObject();
-            for (String name : new String[]{"Client", "Authorization", "Code", "Validation"}) {
-                sent.put(name, header(headers, name));
-            }
-            return json(request.optInt("code", 200), request.optString("message", "ok"),
-                    new JSONObject().put("params", request).put("headers", sent))
-                    .put("popup", request.optJSONArray("popup")).toString();
-        });
-        StubServer.route("/base/down", (body, headers) -> {
-            DOWN_HITS.incrementAndGet();
-            throw new IllegalStateException("down");
-        });
     }
 
     /** Publishes the settings of pop-over id, as the platform console would. */
@@ -124,16 +99,7 @@ public final class BaseRoutes {
                 .put("scene", new JSONArray(scenes)));
     }
 
-    private static Object header(Headers headers, String name) {
-        String value = headers.getFirst(name);
-        return value == null ? JSONObject.NULL : value;
-    }
-
     private static String answer(int code, String message, JSONObject data) throws Exception {
-        return json(code, message, data).toString();
-    }
-
-    private static JSONObject json(int code, String message, JSONObject data) throws Exception {
-        return new JSONObject().put("code", code).put("message", message).put("data", data == null ? JSONObject.NULL : data);
+        return new JSONObject().put("code", code).put("message", message).put("data", data == null ? JSONObject.NULL : data).toString();
     }
 }

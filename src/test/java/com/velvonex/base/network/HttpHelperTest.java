@@ -37,7 +37,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import stub.server.BaseRoutes;
-import stub.server.StubServer;
+import stub.server.EchoRoutes;
 
 @RunWith(RobolectricTestRunner.class)
 public class HttpHelperTest {
@@ -45,7 +45,7 @@ public class HttpHelperTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        StubServer.start();
+        EchoRoutes.start();
     }
 
     static void await(BooleanSupplier done, long millis) throws InterruptedException {
@@ -186,14 +186,14 @@ public class HttpHelperTest {
         AtomicReference<ResponseResult<JSONObject>> down = new AtomicReference<>();
         long start = System.currentTimeMillis();
         HttpHelper.postRequest(app, RequestUrl.BASE_URL + "/base/down", new TreeMap<>(), "", "", down::set);
-        await(() -> BaseRoutes.DOWN_HITS.get() == 1, 15000);
+        await(() -> EchoRoutes.DOWN_HITS.get() == 1, 15000);
         ResponseResult<JSONObject> other = post(app, ECHO, ask(200));
         assertEquals(1, other.getStatusCode());
         assertNull(down.get());
 
         await(() -> down.get() != null, 45000);
         assertTrue(System.currentTimeMillis() - start >= 30000);
-        assertEquals(4, BaseRoutes.DOWN_HITS.get());
+        assertEquals(4, EchoRoutes.DOWN_HITS.get());
         assertEquals(0, down.get().getStatusCode());
         assertEquals("请求超时", down.get().getMessage());
         assertEquals("网络异常，请关闭后重新打开移动网络或WiFi重试", ShadowToast.getTextOfLatestToast());

@@ -23,14 +23,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import stub.server.StubServer;
+import stub.server.EchoRoutes;
 
 @RunWith(RobolectricTestRunner.class)
 public class BaseJsImplTest {
 
     @Test
     public void bridgeServesThePageFromTheStoredUser() throws Exception {
-        StubServer.start();
+        EchoRoutes.start();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         BaseWebView web = new BaseWebView(activity);
         activity.setContentView(web);

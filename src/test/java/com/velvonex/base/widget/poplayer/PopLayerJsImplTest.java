@@ -37,7 +37,7 @@ import java.util.TreeMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
-import stub.server.StubServer;
+import stub.server.EchoRoutes;
 
 @RunWith(RobolectricTestRunner.class)
 public class PopLayerJsImplTest {
@@ -48,7 +48,7 @@ public class PopLayerJsImplTest {
 
     @Before
     public void setUp() throws Exception {
-        StubServer.start();
+        EchoRoutes.start();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         User user = new User();
         user.setUserId("u1");

@@ -34,7 +34,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import stub.server.BaseRoutes;
-import stub.server.StubServer;
+import stub.server.EchoRoutes;
 
 @RunWith(RobolectricTestRunner.class)
 public class PopLayerTest {
@@ -71,7 +71,7 @@ public class PopLayerTest {
 
     @Test
     public void popLayersShowInTurnByFrequencyAndReleaseTheHeldResult() throws Exception {
-        StubServer.start();
+        EchoRoutes.start();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         User user = new User();
         user.setUserId("u1");
