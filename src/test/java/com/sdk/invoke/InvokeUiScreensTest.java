@@ -23,6 +23,7 @@ import com.galratro.core.common.bean.UnionUserInfo;
 import com.galratro.core.common.bean.UserInfo;
 import com.galratro.core.manager.ThirdLoginManager;
 import com.galratro.core.res.UIManager;
+import com.galratro.core.server.application.ApplicationManager;
 import com.galratro.core.utils.PreferenceUtil;
 import com.galratro.ui.activity.CommonWebviewActivity;
 import com.galratro.ui.activity.ExitActivity;
@@ -192,7 +193,7 @@ public class InvokeUiScreensTest {
         Intent web = started(CommonWebviewActivity.class);
         assertEquals("privacy_policy", web.getStringExtra("ActivityType"));
         assertEquals(0, web.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
-        assertEquals("http://127.0.0.1:18765/union/page/privacy_policy", loadedUrl(open(web)));
+        assertEquals(ApplicationManager.unionUrl() + "/union/page/privacy_policy", loadedUrl(open(web)));
         invokeUi.invokeCommonWebview(RuntimeEnvironment.getApplication(), "user_protocol");
         Intent fromApp = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertTrue((fromApp.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
