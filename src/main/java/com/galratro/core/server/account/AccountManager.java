@@ -6,28 +6,19 @@ import android.text.TextUtils;
 import com.galratro.core.UnionSDK;
 import com.galratro.core.common.bean.UserInfo;
 import com.galratro.core.interfaces.UnionCallBack;
+import com.galratro.core.server.application.ApplicationManager;
 import com.galratro.core.server.login.LoginResponse;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 /**
- * The union server's account calls. Each posts a JSON body to the union server (system property
- * union.server.url, default the loopback stand-in) on its own thread; the callback runs on that
- * thread. Answers are {"code":200,"message":...,"data":{...}}; any other code is a failure with
- * the server's message.
+ * The union server's account calls, posted through ApplicationManager.post: the callback runs on
+ * its worker thread; an answer whose code is not 200 is a failure with the server's message.
  */
 public class AccountManager {
-
-    private static final String DEFAULT_URL = "http://127.0.0.1:18765";
 
     private interface DataHandler {
         void handle(JSONObject data) throws JSONException;
@@ -98,45 +89,20 @@ public class AccountManager {
 
     private static void post(final String path, final JSONObject body, final UnionCallBack<?> callBack,
                              final DataHandler handler) {
-        new Thread(() -> {
-            JSONObject answer;
-            try {
-                answer = new JSONObject(request(path, body.toString()));
-            } catch (Exception e) {
-                callBack.onFailure("网络异常，请稍后重试");
-                return;
+        ApplicationManager.post("/union/" + path, body, new UnionCallBack<JSONObject>() {
+            @Override
+            public void onSuccess(JSONObject data) {
+                try {
+                    handler.handle(data == null ? new JSONObject() : data);
+                } catch (JSONException e) {
+                    callBack.onFailure("数据异常");
+                }
             }
-            if (answer.optInt("code") != 200) {
-                callBack.onFailure(answer.optString("message", "请求失败"));
-                return;
-            }
-            try {
-                JSONObject data = answer.optJSONObject("data");
-                handler.handle(data == null ? new JSONObject() : data);
-            } catch (JSONException e) {
-                callBack.onFailure("数据异常");
-            }
-        }, "union-" + path).start();
-    }
 
-    private static String request(String path, String body) throws Exception {
-        String base = System.getProperty("union.server.url", DEFAULT_URL);
-        HttpURLConnection conn = (HttpURLConnection) new URL(base + "/union/" + path).openConnection();
-        conn.setConnectTimeout(10000);
-        conn.setReadTimeout(10000);
-        conn.setDoOutput(true);
-        conn.setRequestMethod("POST");
-        conn.setRequestProperty("Content-Type", "application/json;charset=utf-8");
-        try (OutputStream out = conn.getOutputStream()) {
-            out.write(body.getBytes(StandardCharsets.UTF_8));
-        }
-        if (conn.getResponseCode() != 200) {
-            throw new IllegalStateException("HTTP " + conn.getResponseCode());
-        }
-        try (BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream(), StandardCharsets.UTF_8))) {
-            return in.readLine();
-        } finally {
-            conn.disconnect();
-        }
+            @Override
+            public void onFailure(String message) {
+                callBack.onFailure(message);
+            }
+        });
     }
 }

@@ -14,8 +14,8 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 /**
- * Asks the union server whether this game has a newer build, and posts the union calls of the
- * SDK's own dialogs.
+ * Asks the union server whether this game has a newer build, and posts the SDK's other union
+ * calls (accounts, dialogs).
  */
 public class ApplicationManager {
 
