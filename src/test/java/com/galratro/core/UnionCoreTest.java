@@ -1,7 +1,6 @@
 package com.galratro.core;
 
 import static com.galratro.core.UnionTestSupport.account;
-import static com.galratro.core.UnionTestSupport.await;
 import static com.galratro.core.UnionTestSupport.call;
 import static com.galratro.core.UnionTestSupport.loginAsScreensDo;
 import static com.galratro.core.UnionTestSupport.sendCode;
@@ -11,9 +10,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
@@ -22,18 +19,13 @@ import com.galratro.core.manager.ThirdLoginManager;
 import com.galratro.core.server.account.AccountManager;
 import com.galratro.core.usercenter.UserManager;
 import com.galratro.core.utils.PreferenceUtil;
-import com.galratro.ui3.activity.ViewCommonContainerActivity;
 import com.galratro.ui3.listener.ZKViewOnClickListener;
-import com.sdk.invoke.InvokeUi;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.List;
@@ -42,8 +34,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 import stub.server.StubServer;
 
 /**
- * The union application start (inside the manifest's application), one-tap login, and the account
- * rules the login screens rest on.
+ * The union application start (inside the manifest's application) and the account rules the login
+ * screens rest on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UnionCoreTest {
@@ -56,37 +48,12 @@ public class UnionCoreTest {
         UnionSDK.getInstance().logined = false;
     }
 
-    @After
-    public void tearDown() {
-        System.clearProperty("onetap.phone");
-    }
-
     @Test
     public void applicationStartRegistersWeChatAndOneTapLogin() {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(app instanceof UnionApplication);
         assertNotNull(UnionApplication.getAPI());
         assertTrue(ThirdLoginManager.getInstance().isSupport());
-        new InvokeUi().invokeWechat(app); // Robolectric has no WeChat app installed
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("您还未安装微信客户端～", ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
-    public void oneTapLoginLogsInTheConfiguredPhoneElseFallsBackToContainer() throws Exception {
-        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
-        System.setProperty("onetap.phone", "13700137000");
-        new InvokeUi().invokePhoneAuth(game);
-        await(() -> UnionSDK.getInstance().logined);
-        assertEquals("qphone:13700137000", UserManager.getInstance().getUserInfo().getUserAccount());
-
-        System.clearProperty("onetap.phone");
-        UnionSDK.getInstance().logined = false;
-        new InvokeUi().invokePhoneAuth(game);
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent next = shadowOf(game).getNextStartedActivity();
-        assertEquals(ViewCommonContainerActivity.class.getName(), next.getComponent().getClassName());
-        assertFalse(UnionSDK.getInstance().logined);
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.sdk.invoke;
 
+import static com.galratro.core.UnionTestSupport.await;
 import static com.sdk.invoke.InvokeUiScreensTest.find;
 import static com.sdk.invoke.InvokeUiScreensTest.set;
 import static org.junit.Assert.assertEquals;
@@ -64,7 +65,6 @@ import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import stub.server.InvokeRoutes;
 import stub.server.StubServer;
@@ -96,16 +96,6 @@ public class InvokeUiDialogsTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < deadline);
-            idle();
-            Thread.sleep(5);
-        }
-        idle();
     }
 
     private Dialog shown(String tag) {

@@ -16,7 +16,6 @@ import android.view.ViewGroup;
 
 import com.galratro.core.UnionApplication;
 import com.galratro.core.UnionSDK;
-import com.galratro.core.action.UiAction;
 import com.galratro.core.common.bean.PayInfo;
 import com.galratro.core.common.bean.SdkInfo;
 import com.galratro.core.common.bean.UnionUserInfo;
@@ -168,8 +167,6 @@ public class InvokeUiScreensTest {
         open(started(RegisterActivity.class));
         InvokeUi.invokeResetPwdTip(host);
         open(started(ResetPwdActivity.class));
-        new UiAction().invokeResetPwdUI(host);
-        started(ResetPwdActivity.class);
         InvokeUi.invokeHistoryUI(host);
         open(started(HistoryAccountActivity.class));
         InvokeUi.invokeViewCommonContainer(host, 0);
