@@ -5,6 +5,8 @@
  */
 package stub.server;
 
+import static stub.server.UnionRoutes.answer;
+
 import org.json.JSONObject;
 
 import java.util.Map;
@@ -95,9 +97,5 @@ public final class InvokeRoutes {
     /** Publishes a build of a package, as the union console would. */
     public static void publish(String pkg, long versionCode, String tips, String url, int type) throws Exception {
         BUILDS.put(pkg, new JSONObject().put("version_code", versionCode).put("tips", tips).put("url", url).put("type", type));
-    }
-
-    private static String answer(int code, String message, JSONObject data) throws Exception {
-        return new JSONObject().put("code", code).put("message", message).put("data", data == null ? JSONObject.NULL : data).toString();
     }
 }

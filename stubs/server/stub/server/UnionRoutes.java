@@ -129,7 +129,7 @@ public final class UnionRoutes {
                 .put("account", account.name));
     }
 
-    private static String answer(int code, String message, JSONObject data) throws Exception {
+    static String answer(int code, String message, JSONObject data) throws Exception {
         return new JSONObject().put("code", code).put("message", message)
                 .put("data", data == null ? JSONObject.NULL : data).toString();
     }
