@@ -14,6 +14,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.galratro.core.interfaces.UnionCallBack;
+
 public class UiUtil {
 
     private static ProgressDialog sProgressDialog;
@@ -46,6 +48,21 @@ public class UiUtil {
 
     public static void showShortToastOnUiThread(Context context, String msg) {
         runOnUiThread(context, () -> showShortToast(context, msg));
+    }
+
+    /** A server call's callback that toasts okText on success, else the server's message. */
+    public static UnionCallBack<Object> toastResult(final Context context, final String okText) {
+        return new UnionCallBack<Object>() {
+            @Override
+            public void onSuccess(Object data) {
+                showShortToastOnUiThread(context, okText);
+            }
+
+            @Override
+            public void onFailure(String message) {
+                showShortToastOnUiThread(context, message);
+            }
+        };
     }
 
     public static void hideBottomUIMenu(View decorView) {

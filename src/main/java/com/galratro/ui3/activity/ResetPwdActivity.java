@@ -57,17 +57,8 @@ public class ResetPwdActivity extends BaseActivity {
         findViewById(UIManager.getID(this, "zk_invoke_btn_code")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new AccountManager().requestVerifyCode(edtPhone.getText().toString(), "reset_pwd", new UnionCallBack() {
-                    @Override
-                    public void onSuccess(Object data) {
-                        UiUtil.showShortToastOnUiThread(ResetPwdActivity.this, "验证码已发送");
-                    }
-
-                    @Override
-                    public void onFailure(String message) {
-                        UiUtil.showShortToastOnUiThread(ResetPwdActivity.this, message);
-                    }
-                });
+                new AccountManager().requestVerifyCode(edtPhone.getText().toString(), "reset_pwd",
+                        UiUtil.toastResult(ResetPwdActivity.this, "验证码已发送"));
             }
         });
         findViewById(UIManager.getID(this, "zk_invoke_btn_submit")).setOnClickListener(new View.OnClickListener() {

@@ -59,17 +59,8 @@ public class BindPhoneTip extends DialogFragment {
         view.findViewById(UIManager.getID(mContext, "zk_invoke_btn_code")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new AccountManager().requestVerifyCode(edtPhone.getText().toString(), "bind_phone", new UnionCallBack() {
-                    @Override
-                    public void onSuccess(Object data) {
-                        UiUtil.showShortToastOnUiThread(mContext, "验证码已发送");
-                    }
-
-                    @Override
-                    public void onFailure(String message) {
-                        UiUtil.showShortToastOnUiThread(mContext, message);
-                    }
-                });
+                new AccountManager().requestVerifyCode(edtPhone.getText().toString(), "bind_phone",
+                        UiUtil.toastResult(mContext, "验证码已发送"));
             }
         });
         view.findViewById(UIManager.getID(mContext, "zk_invoke_btn_submit")).setOnClickListener(new View.OnClickListener() {

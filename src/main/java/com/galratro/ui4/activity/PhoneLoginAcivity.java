@@ -63,17 +63,8 @@ public class PhoneLoginAcivity extends BaseActivity {
         findViewById(UIManager.getID(this, "zk_invoke_btn_code")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mAccountManager.requestVerifyCode(edtPhone.getText().toString(), "user_login2", new UnionCallBack() {
-                    @Override
-                    public void onSuccess(Object data) {
-                        UiUtil.showShortToastOnUiThread(PhoneLoginAcivity.this, "验证码已发送");
-                    }
-
-                    @Override
-                    public void onFailure(String errorMsg) {
-                        UiUtil.showShortToastOnUiThread(PhoneLoginAcivity.this, errorMsg);
-                    }
-                });
+                mAccountManager.requestVerifyCode(edtPhone.getText().toString(), "user_login2",
+                        UiUtil.toastResult(PhoneLoginAcivity.this, "验证码已发送"));
             }
         });
         findViewById(UIManager.getID(this, "zk_invoke_btn_submit")).setOnClickListener(new View.OnClickListener() {
