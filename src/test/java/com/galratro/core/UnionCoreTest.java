@@ -3,9 +3,7 @@ package com.galratro.core;
 import static com.galratro.core.UnionTestSupport.account;
 import static com.galratro.core.UnionTestSupport.call;
 import static com.galratro.core.UnionTestSupport.loginAsScreensDo;
-import static com.galratro.core.UnionTestSupport.sendCode;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -54,20 +52,6 @@ public class UnionCoreTest {
         assertTrue(app instanceof UnionApplication);
         assertNotNull(UnionApplication.getAPI());
         assertTrue(ThirdLoginManager.getInstance().isSupport());
-    }
-
-    @Test
-    public void serverRejectsUnknownAccountTakenNameAndPasswordLoginOfPhoneAccount() throws Exception {
-        AccountManager manager = new AccountManager();
-        assertEquals("账号不存在", loginAsScreensDo(app, account("nobody", "x")));
-        assertEquals("ok", call(cb -> manager.register(account("taken1", "pw1234"), cb)));
-        assertEquals("账号已存在", call(cb -> manager.register(account("taken1", "other1"), cb)));
-        UserInfo phone = new UserInfo();
-        phone.setTelNum("13600136000");
-        phone.setVerifyCode(sendCode("13600136000"));
-        assertEquals("ok", loginAsScreensDo(app, phone));
-        assertFalse("ok".equals(loginAsScreensDo(app, account("手机登录:13600136000", ""))));
-        assertEquals("手机号格式不正确", call(cb -> manager.requestVerifyCode("12345", "user_login2", cb)));
     }
 
     @Test

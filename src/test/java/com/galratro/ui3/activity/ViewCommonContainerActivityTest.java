@@ -4,7 +4,6 @@ import static com.galratro.core.UnionTestSupport.account;
 import static com.galratro.core.UnionTestSupport.await;
 import static com.galratro.core.UnionTestSupport.call;
 import static com.galratro.core.UnionTestSupport.field;
-import static com.galratro.core.UnionTestSupport.sendCode;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
