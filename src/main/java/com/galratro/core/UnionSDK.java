@@ -51,7 +51,7 @@ public class UnionSDK {
         return INSTANCE;
     }
 
-    /** Keeps the application context (set by UnionApplication and by each server login call). */
+    /** Keeps the application context (set by UnionApplication when the app starts). */
     public void setContext(Context context) {
         this.context = context.getApplicationContext();
     }

@@ -3,7 +3,6 @@ package com.galratro.core.server.account;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.galratro.core.UnionSDK;
 import com.galratro.core.common.bean.UserInfo;
 import com.galratro.core.interfaces.UnionCallBack;
 import com.galratro.core.server.application.ApplicationManager;
@@ -45,7 +44,6 @@ public class AccountManager {
 
     /** Logs in by phone + verify code when a phone number is set, else by account + password. */
     public void login(Context context, final UserInfo userInfo, int type, final UnionCallBack<LoginResponse> callBack) {
-        UnionSDK.getInstance().setContext(context);
         JSONObject body = !TextUtils.isEmpty(userInfo.getTelNum())
                 ? body("phone", userInfo.getTelNum(), "code", userInfo.getVerifyCode())
                 : body("account", userInfo.getUserAccount(), "password", userInfo.getPassword());
@@ -59,7 +57,6 @@ public class AccountManager {
 
     /** Third-party login ("qphone": the one-tap token in params.access_token). */
     public void startOuth(Context context, String type, Map<String, Object> params, final UnionCallBack<LoginResponse> callBack) {
-        UnionSDK.getInstance().setContext(context);
         JSONObject body = new JSONObject(params);
         try {
             body.put("type", type);
