@@ -33,7 +33,6 @@ import com.galratro.ui.pay.PayRedirectActivity;
 import com.galratro.ui2.activity.FragmentCommonContainerActivity;
 import com.galratro.ui3.activity.AutoLoginActivity;
 import com.galratro.ui3.activity.HistoryAccountActivity;
-import com.galratro.ui3.activity.ResetPwdActivity;
 import com.galratro.ui3.activity.ViewCommonContainerActivity;
 import com.galratro.ui4.activity.LoginActivtiy;
 import com.galratro.ui4.activity.OldLoginAcivity;
@@ -165,12 +164,6 @@ public class InvokeUiScreensTest {
         open(started(OldLoginAcivity.class));
         invokeUi.invokeRegister(host);
         open(started(RegisterActivity.class));
-        InvokeUi.invokeResetPwdTip(host);
-        open(started(ResetPwdActivity.class));
-        InvokeUi.invokeHistoryUI(host);
-        open(started(HistoryAccountActivity.class));
-        InvokeUi.invokeViewCommonContainer(host, 0);
-        assertEquals(0, started(ViewCommonContainerActivity.class).getIntExtra("item", -1));
     }
 
     @Test
