@@ -1,8 +1,8 @@
 /*
  * Stand-in for the union server's account paths, which can't be had here: quick-account
  * suggestions, registration, SMS codes, login by account + password or phone + code, one-tap
- * ("qphone") login and the bind-phone check, answered from the accounts it has registered and the
- * codes it has sent.
+ * ("qphone") and WeChat code ("wechat") login and the bind-phone check, answered from the accounts
+ * it has registered and the codes it has sent.
  */
 package stub.server;
 
@@ -95,6 +95,11 @@ public final class UnionRoutes {
         });
         StubServer.route("/union/account/oauth", (body, headers) -> {
             JSONObject req = new JSONObject(body);
+            if ("wechat".equals(req.optString("type"))) {
+                // no WeChat here to trade the code for its user: the code itself names the account
+                String code = req.optString("code");
+                return code.isEmpty() ? answer(401, "微信授权失败", null) : login(phoneAccount("wechat:" + code, null));
+            }
             String token = req.optString("access_token");
             // the carrier's one-tap token names the phone it was issued for
             if (!"qphone".equals(req.optString("type")) || !token.matches("onetap:1[3-9]\\d{9}")) {
