@@ -54,7 +54,12 @@ public final class OneTapLogin {
         return phone == null || phone.length() < 7 ? null : phone;
     }
 
-    private static void post(Listener listener, int code, String result) {
-        new Handler(Looper.getMainLooper()).post(() -> listener.onResult(code, result));
+    private static void post(final Listener listener, final int code, final String result) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onResult(code, result);
+            }
+        });
     }
 }

@@ -34,7 +34,12 @@ public class UnionSDK {
                         response.getPassword(), response.getUid());
             }
             sdk.logined = true;
-            new Handler(Looper.getMainLooper()).post(() -> SdkActivityStackManager.getInstance().finishAll());
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    SdkActivityStackManager.getInstance().finishAll();
+                }
+            });
         }
 
         @Override

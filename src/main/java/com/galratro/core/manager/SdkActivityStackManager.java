@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -29,7 +30,13 @@ public class SdkActivityStackManager {
     }
 
     public synchronized void removeActivity(Activity activity) {
-        stack.removeIf(ref -> ref.get() == null || ref.get() == activity);
+        Iterator<WeakReference<Activity>> it = stack.iterator();
+        while (it.hasNext()) {
+            Activity open = it.next().get();
+            if (open == null || open == activity) {
+                it.remove();
+            }
+        }
     }
 
     /** Finishes every open SDK screen. */

@@ -35,7 +35,12 @@ public class ThirdLoginManager {
 
     /** Initialises the service at application start. */
     public void init(Context context) {
-        OneTapLogin.init(context, (code, msg) -> supported = code == OneTapLogin.OK);
+        OneTapLogin.init(context, new OneTapLogin.Listener() {
+            @Override
+            public void onResult(int code, String msg) {
+                supported = code == OneTapLogin.OK;
+            }
+        });
     }
 
     public boolean isSupport() {
@@ -49,17 +54,28 @@ public class ThirdLoginManager {
     public void login(Context context) {
         final ThirdLoginCallBack cb = callBack;
         cb.initStart();
-        OneTapLogin.init(context, (initCode, initMsg) -> {
-            supported = initCode == OneTapLogin.OK;
-            cb.initResult(initCode, initMsg);
-            cb.preLoginStart();
-            OneTapLogin.preLogin((preCode, preMsg) -> {
-                cb.preLoginResult(preCode, preMsg);
-                if (preCode == OneTapLogin.OK) {
-                    cb.loginStart();
-                    OneTapLogin.login(cb::loginResult);
-                }
-            });
+        OneTapLogin.init(context, new OneTapLogin.Listener() {
+            @Override
+            public void onResult(int initCode, String initMsg) {
+                supported = initCode == OneTapLogin.OK;
+                cb.initResult(initCode, initMsg);
+                cb.preLoginStart();
+                OneTapLogin.preLogin(new OneTapLogin.Listener() {
+                    @Override
+                    public void onResult(int preCode, String preMsg) {
+                        cb.preLoginResult(preCode, preMsg);
+                        if (preCode == OneTapLogin.OK) {
+                            cb.loginStart();
+                            OneTapLogin.login(new OneTapLogin.Listener() {
+                                @Override
+                                public void onResult(int code, String result) {
+                                    cb.loginResult(code, result);
+                                }
+                            });
+                        }
+                    }
+                });
+            }
         });
     }
 }

@@ -38,16 +38,26 @@ public class UiUtil {
         }
     }
 
-    public static void hideProgressDialogOnUiThread(Context context) {
-        runOnUiThread(context, () -> hideProgressDialog(context));
+    public static void hideProgressDialogOnUiThread(final Context context) {
+        runOnUiThread(context, new Runnable() {
+            @Override
+            public void run() {
+                hideProgressDialog(context);
+            }
+        });
     }
 
     public static void showShortToast(Context context, String msg) {
         Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
     }
 
-    public static void showShortToastOnUiThread(Context context, String msg) {
-        runOnUiThread(context, () -> showShortToast(context, msg));
+    public static void showShortToastOnUiThread(final Context context, final String msg) {
+        runOnUiThread(context, new Runnable() {
+            @Override
+            public void run() {
+                showShortToast(context, msg);
+            }
+        });
     }
 
     /** A server call's callback that toasts okText on success, else the server's message. */

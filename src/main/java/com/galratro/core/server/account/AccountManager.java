@@ -25,21 +25,24 @@ public class AccountManager {
 
     /** A suggested quick account and password (not yet registered). */
     public void getRegisterInfo(final UnionCallBack<UserInfo> callBack) {
-        post("account/generate", new JSONObject(), callBack, data -> {
-            UserInfo info = new UserInfo();
-            info.setUserAccount(data.getString("account"));
-            info.setPassword(data.getString("password"));
-            callBack.onSuccess(info);
+        post("account/generate", new JSONObject(), callBack, new DataHandler() {
+            @Override
+            public void handle(JSONObject data) throws JSONException {
+                UserInfo info = new UserInfo();
+                info.setUserAccount(data.getString("account"));
+                info.setPassword(data.getString("password"));
+                callBack.onSuccess(info);
+            }
         });
     }
 
     public void register(UserInfo userInfo, final UnionCallBack callBack) {
         JSONObject body = body("account", userInfo.getUserAccount(), "password", userInfo.getPassword());
-        post("account/register", body, callBack, callBack::onSuccess);
+        post("account/register", body, callBack, success(callBack));
     }
 
     public void requestVerifyCode(String phone, String scene, final UnionCallBack callBack) {
-        post("sms/send", body("phone", phone, "scene", scene), callBack, callBack::onSuccess);
+        post("sms/send", body("phone", phone, "scene", scene), callBack, success(callBack));
     }
 
     /** Logs in by phone + verify code when a phone number is set, else by account + password. */
@@ -52,10 +55,10 @@ public class AccountManager {
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
-        post("account/login", body, callBack, data -> callBack.onSuccess(response(data, userInfo.getPassword())));
+        post("account/login", body, callBack, loggedIn(callBack, userInfo.getPassword()));
     }
 
-    /** Third-party login ("qphone": the one-tap token in params.access_token). */
+    /** Third-party login ("qphone": the one-tap token in params.access_token; "wechat": the auth code in params.code). */
     public void startOuth(Context context, String type, Map<String, Object> params, final UnionCallBack<LoginResponse> callBack) {
         JSONObject body = new JSONObject(params);
         try {
@@ -63,17 +66,38 @@ public class AccountManager {
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
-        post("account/oauth", body, callBack, data -> callBack.onSuccess(response(data, null)));
+        post("account/oauth", body, callBack, loggedIn(callBack, null));
     }
 
     /** Whether the user (token + uid) has a phone number bound. */
     public void checkBindTel(UserInfo userInfo, final UnionCallBack<Boolean> callBack) {
         post("account/checkBindTel", body("uid", userInfo.getUid(), "token", userInfo.getToken()), callBack,
-                data -> callBack.onSuccess(data.getBoolean("bind")));
+                new DataHandler() {
+                    @Override
+                    public void handle(JSONObject data) throws JSONException {
+                        callBack.onSuccess(data.getBoolean("bind"));
+                    }
+                });
     }
 
-    private static LoginResponse response(JSONObject data, String password) throws JSONException {
-        return new LoginResponse(data.getString("uid"), data.getString("token"), data.getString("account"), password);
+    /** Hands the answer's uid, token and account to the callback as a LoginResponse. */
+    private static DataHandler loggedIn(final UnionCallBack<LoginResponse> callBack, final String password) {
+        return new DataHandler() {
+            @Override
+            public void handle(JSONObject data) throws JSONException {
+                callBack.onSuccess(new LoginResponse(data.getString("uid"), data.getString("token"), data.getString("account"), password));
+            }
+        };
+    }
+
+    @SuppressWarnings("unchecked")
+    private static DataHandler success(final UnionCallBack callBack) {
+        return new DataHandler() {
+            @Override
+            public void handle(JSONObject data) {
+                callBack.onSuccess(data);
+            }
+        };
     }
 
     private static JSONObject body(String k1, String v1, String k2, String v2) {

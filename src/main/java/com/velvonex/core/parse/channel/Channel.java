@@ -11,6 +11,7 @@ import com.velvonex.base.bean.Order;
 import com.velvonex.base.bean.Role;
 import com.velvonex.base.bean.UserInfo;
 import com.velvonex.core.agreement.AgreementAction;
+import com.velvonex.core.agreement.AgreementListener;
 import com.velvonex.core.callback.CallBackListener;
 import com.velvonex.core.callback.ExitListener;
 import com.velvonex.core.callback.InitListener;
@@ -53,7 +54,11 @@ public abstract class Channel {
      * Activity that init gave it; Project calls this only after init succeeded.
      */
     public void showPrivacy() {
-        AgreementAction.getInstance(mAppContext).dealAgreement(() -> { }, true);
+        AgreementAction.getInstance(mAppContext).dealAgreement(new AgreementListener() {
+            @Override
+            public void agree() {
+            }
+        }, true);
     }
 
     public void onCreate(Activity activity) { }
