@@ -134,6 +134,8 @@ public class HttpHelper {
             Log.d("回调为空或回调已给出");
             return;
         }
-        mHttpCallBack.onFinished(mResponseResult);
+        HttpCallBack<JSONObject> httpCallBack = mHttpCallBack;
+        mHttpCallBack = null;
+        httpCallBack.onFinished(mResponseResult);
     }
 }

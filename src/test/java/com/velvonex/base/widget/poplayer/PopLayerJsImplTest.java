@@ -69,7 +69,7 @@ public class PopLayerJsImplTest {
 
     @Test
     public void requestsGoThroughTheHeldResultAndCertificationUpdatesTheUser() throws Exception {
-        // A pay answer (201) with a pop layer is held; action 7 hands it on, action 2 resends it with the receipt.
+        // A pay answer (201) with a pop layer is held; action 2 resends it with the receipt, action 7 hands the held one on.
         List<ResponseResult<JSONObject>> got = new ArrayList<>();
         TreeMap<String, Object> ask = new TreeMap<>();
         ask.put("code", 201);
@@ -78,15 +78,15 @@ public class PopLayerJsImplTest {
         HttpHelper.postRequest(activity, url, ask, "", "", got::add);
         PopLayerTest.await(() -> HttpHelper.getUrl() != null);
         assertEquals(2, js.getRealNameScene());
-        js.postMessage("{\"action\":7}");
-        assertEquals(1, got.size());
         js.postMessage("{\"action\":2,\"data\":{\"receipt\":\"r1\"}}");
         assertFalse(dialog.isShowing());
-        PopLayerTest.await(() -> got.size() == 2);
-        JSONObject headers = got.get(1).getData().getJSONObject("headers");
-        assertEquals(1, got.get(1).getStatusCode());
+        PopLayerTest.await(() -> got.size() == 1);
+        JSONObject headers = got.get(0).getData().getJSONObject("headers");
+        assertEquals(1, got.get(0).getStatusCode());
         assertEquals("201", headers.getString("Code"));
         assertEquals("r1", headers.getString("Validation"));
+        js.postMessage("{\"action\":7}");
+        assertEquals(2, got.size());
 
         // Action 3 on the certification path stores the result, tells the listener and the page.
         dialog.show();

@@ -84,11 +84,18 @@ public class PopLayerTest {
         TreeMap<String, Object> ask = new TreeMap<>();
         ask.put("popup", new String[]{H5 + "c.html", H5 + "a.html?id=11"});
         AtomicReference<ResponseResult<JSONObject>> result = new AtomicReference<>();
-        // Each end of the queue hands the held result on (again).
+        // The first end of the queue hands the held result on, and later ends don't give it again.
+        AtomicInteger delivered = new AtomicInteger();
         AtomicInteger ends = new AtomicInteger();
+        PopLayerAction.getInstance(activity);
+        PopLayerQueueListener queueEnd = PopLayerManager.getInstance(activity).getPopLayerQueueListener();
+        PopLayerManager.getInstance(activity).setPopLayerQueueListener(() -> {
+            queueEnd.onPopLayerQueueEnd();
+            ends.incrementAndGet();
+        });
         HttpHelper.postRequest(activity, RequestUrl.BASE_URL + "/base/echo", ask, "", "", r -> {
             result.set(r);
-            ends.incrementAndGet();
+            delivered.incrementAndGet();
         });
         await(() -> collect().size() == 1);
         assertTrue(shown.get(0), shown.get(0).matches(H5 + "c\\.html\\?user=u1&token=t1&app=[^&]*&ad=[^&]*&os=2"));
@@ -129,5 +136,6 @@ public class PopLayerTest {
         closeTop();
         await(() -> ends.get() == 7);
         assertEquals(7, collect().size());
+        assertEquals(1, delivered.get());
     }
 }
