@@ -89,7 +89,8 @@ public class StandInChannel extends Channel {
 
     @Override
     public int getAge() {
-        return 0;
+        // The age the channel account holds: the system property channel.age (0, unknown, when unset).
+        return Integer.getInteger("channel.age", 0);
     }
 
     @Override

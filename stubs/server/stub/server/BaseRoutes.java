@@ -1,8 +1,8 @@
 /*
  * Stand-in for the platform server's base paths, which can't be had here: the SDK config
  * (/app/init), device activation (/app/active), pop-over settings (/app/popover) and real-name
- * certification (/profile/auth), answered from the request and the state a test's own calls give
- * the server.
+ * certification (/profile/auth, which CoreRoutes' /profile/detail then reports), answered from
+ * the request and the state a test's own calls give the server.
  */
 package stub.server;
 
@@ -85,7 +85,9 @@ public final class BaseRoutes {
                 return answer(400, "实名信息有误", null);
             }
             LocalDate birth = LocalDate.parse(idCard.substring(6, 14), DateTimeFormatter.BASIC_ISO_DATE);
-            return answer(200, "认证成功", new JSONObject().put("is_adult", !birth.plusYears(18).isAfter(LocalDate.now()))
+            boolean adult = !birth.plusYears(18).isAfter(LocalDate.now());
+            CoreRoutes.certify(new JSONObject(body).optString("access_token"), new JSONObject(body).optString("real_name"), idCard, adult);
+            return answer(200, "认证成功", new JSONObject().put("is_adult", adult)
                     .put("certification_status", 1).put("certification_pi", Integer.toHexString(idCard.hashCode()))
                     .put("certification_failure_time", 0).put("certification_failure_content", ""));
         });

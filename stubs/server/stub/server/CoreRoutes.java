@@ -2,7 +2,8 @@
  * Stand-in for the platform server's login, profile, order, log, notice and share paths, which
  * can't be had here. Answers come from the request and what this server has seen: channel users
  * it registered at /account/thirdLogin (each with a platform user id and access token), orders it
- * placed at /go/init, roles and online states it was sent. An order counts as paid only after a
+ * placed at /go/init, roles and online states it was sent, certifications /profile/auth accepted
+ * (until then /profile/detail pops up the certification page). An order counts as paid only after a
  * test's own call to notifyPaid, as the channel's billing server would send it.
  */
 package stub.server;
@@ -35,6 +36,8 @@ public final class CoreRoutes {
     /** Last online state (1 online, 0 offline) and heartbeat count by user id. */
     private static final Map<String, Integer> STATE = new ConcurrentHashMap<>();
     private static final Map<String, Integer> BEATS = new ConcurrentHashMap<>();
+    /** Masked real name and id card and is_adult by user id, once /profile/auth certified the user. */
+    private static final Map<String, JSONObject> CERTIFIED = new ConcurrentHashMap<>();
     private static final AtomicInteger NEXT_ID = new AtomicInteger(10000);
     private static volatile JSONObject sNotice = new JSONObject();
 
@@ -69,9 +72,19 @@ public final class CoreRoutes {
             if (userId == null) {
                 return answer(401, "token invalid", null);
             }
-            return answer(200, "ok", new JSONObject().put("user_id", userId).put("user_name", "player" + userId)
-                    .put("phone_number", "").put("real_name", "").put("id_card", "").put("age", 0)
-                    .put("is_adult", false).put("interval", 60).put("certification_status", 0));
+            JSONObject certified = CERTIFIED.get(userId);
+            JSONObject data = new JSONObject().put("user_id", userId).put("user_name", "player" + userId)
+                    .put("phone_number", "").put("age", 0).put("interval", 60)
+                    .put("real_name", certified == null ? "" : certified.getString("real_name"))
+                    .put("id_card", certified == null ? "" : certified.getString("id_card"))
+                    .put("is_adult", certified != null && certified.getBoolean("is_adult"))
+                    .put("certification_status", certified == null ? 0 : 1);
+            if (certified != null) {
+                return answer(200, "ok", data);
+            }
+            // Not certified yet: the certification page pops up (real-name scene 1).
+            return new JSONObject(answer(200, "ok", data))
+                    .put("popup", new JSONArray().put(RequestUrl.BASE_URL + "/h5/certification")).toString();
         });
         StubServer.route("/log/event", (body, headers) -> {
             String userId = user(body);
@@ -167,6 +180,16 @@ public final class CoreRoutes {
     /** The online state last sent for a user (1, 0), or null. */
     public static Integer onlineState(String userId) {
         return STATE.get(userId);
+    }
+
+    /** Records a certification that /profile/auth accepted for the user of accessToken, masked as the client masks it. */
+    static void certify(String accessToken, String realName, String idCard, boolean adult) throws Exception {
+        String userId = USER_BY_TOKEN.get(accessToken);
+        if (userId != null) {
+            CERTIFIED.put(userId, new JSONObject().put("is_adult", adult)
+                    .put("real_name", "**" + realName.substring(realName.length() - 1))
+                    .put("id_card", idCard.substring(0, 2) + "**************" + idCard.substring(16)));
+        }
     }
 
     /** Heartbeats counted for a user. */

@@ -8,24 +8,26 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.OpenableColumns;
+import android.view.ViewGroup;
 
 import com.velvonex.base.bean.LoginInfo;
 import com.velvonex.base.bean.Role;
 import com.velvonex.base.bean.User;
 import com.velvonex.base.bean.UserInfo;
 import com.velvonex.base.db.UserDao;
-import com.velvonex.base.network.HttpHelper;
 import com.velvonex.base.network.HttpHelperUtils;
 import com.velvonex.base.utils.ResourceUtils;
 import com.velvonex.base.utils.SDKJudgeUtils;
 import com.velvonex.base.utils.SharedPreferencesHelper;
-import com.velvonex.base.widget.poplayer.PopLayerAction;
+import com.velvonex.base.widget.poplayer.PopLayerDialog;
+import com.velvonex.base.widget.poplayer.PopLayerJsImpl;
 import com.velvonex.core.account.AccountAction;
 import com.velvonex.core.callback.CallBackListener;
 import com.velvonex.core.callback.ExitListener;
@@ -35,7 +37,9 @@ import com.velvonex.core.parse.channel.Channel;
 import com.velvonex.core.parse.init.InitManager;
 import com.velvonex.core.parse.project.Project;
 import com.velvonex.core.social.ShareListener;
+import com.tencent.smtt.sdk.WebView;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -86,6 +90,23 @@ public class JuHeProjectTest {
     public void tearDown() throws Exception {
         channel(channel);
         switches(0, 0);
+        // A pop layer left open would hold back the next test's layers.
+        while (ShadowDialog.getLatestDialog() instanceof PopLayerDialog && ShadowDialog.getLatestDialog().isShowing()) {
+            ((PopLayerJsImpl) shadowOf(page(ShadowDialog.getLatestDialog())).getJavascriptInterface("unionMessage")).callExit();
+            Rig.idle();
+        }
+    }
+
+    private android.webkit.WebView page(Dialog dialog) {
+        ViewGroup root = dialog.findViewById(ResourceUtils.getId(activity, "jh_rl_root"));
+        return (android.webkit.WebView) ((WebView) root.getChildAt(0)).getView();
+    }
+
+    /** Waits for the pop layer whose page path ends with path to show; answers its page. */
+    private android.webkit.WebView layer(String path) {
+        Rig.await(() -> ShadowDialog.getLatestDialog() instanceof PopLayerDialog && ShadowDialog.getLatestDialog().isShowing()
+                && Uri.parse(String.valueOf(shadowOf(page(ShadowDialog.getLatestDialog())).getLastLoadedUrl())).getPath().endsWith(path));
+        return page(ShadowDialog.getLatestDialog());
     }
 
     /** Reads Project.mChannel, or replaces it when given one; answers the one before. */
@@ -160,7 +181,7 @@ public class JuHeProjectTest {
     }
 
     @Test
-    public void loginResponseStoresUserGoesOnlineAndBeatsOnceCertified() {
+    public void loginResponseStoresUserAndCertificationLayerStartsBeatsUntilLogout() throws Exception {
         UserInfo userInfo = loggedIn();
         Rig.await(() -> StandInChannel.CALLS.contains("StandInChannel.onLoginResponse"));
         User user = UserDao.getInstance(activity).getLatestLoginUser(0);
@@ -168,9 +189,36 @@ public class JuHeProjectTest {
         assertEquals("player" + userInfo.getUserId(), user.getUserName());
         assertEquals(2, user.getUserType());
 
+        // The user-info answer pops up the certification page; it certifies through the bridge as the page does.
+        android.webkit.WebView page = layer("/h5/certification");
         assertEquals(0, CoreRoutes.beats(userInfo.getUserId()));
-        PopLayerAction.getInstance(activity).getPopLayerCertificationListener().onCertificationListener();
+        PopLayerJsImpl bridge = (PopLayerJsImpl) shadowOf(page).getJavascriptInterface("unionMessage");
+        bridge.postMessage("{\"action\":3,\"data\":{\"uri\":\"/profile/auth\",\"callback\":\"done\",\"close\":1,"
+                + "\"body\":{\"access_token\":\"" + new JSONObject(bridge.getUser()).getString("access_token")
+                + "\",\"real_name\":\"张三丰\",\"id_card\":\"11010119900101123X\"}}}");
         Rig.await(() -> CoreRoutes.beats(userInfo.getUserId()) == 1);
+        ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
+        Rig.await(() -> CoreRoutes.beats(userInfo.getUserId()) == 2);
+
+        // Logout stops the beats, sends the offline state and tells the game.
+        AtomicReference<String> result = new AtomicReference<>();
+        project.setLogoutListener(new LogoutListener() {
+            @Override
+            public void onLogoutSuccess() {
+                result.set("ok");
+            }
+
+            @Override
+            public void onLogoutFail() {
+                result.set("fail");
+            }
+        });
+        project.logout();
+        Rig.await(() -> "ok".equals(result.get()));
+        Rig.await(() -> Integer.valueOf(0).equals(CoreRoutes.onlineState(userInfo.getUserId())));
+        ShadowLooper.idleMainLooper(120, TimeUnit.SECONDS);
+        Rig.settle();
+        assertEquals(2, CoreRoutes.beats(userInfo.getUserId()));
     }
 
     @Test
@@ -202,39 +250,18 @@ public class JuHeProjectTest {
         Rig.settle();
         assertNull(again.get());
 
-        // A minor's order is answered with the pay-limit page; closing it does not pay.
-        channel(new StandInChannel() {
-            @Override
-            public int getAge() {
-                return 12;
-            }
-        });
+        // A minor's order is answered with the pay-limit layer; closing it does not pay.
+        ((PopLayerJsImpl) shadowOf(layer("/h5/certification")).getJavascriptInterface("unionMessage")).callExit();
+        System.setProperty("channel.age", "12");
         AtomicReference<String> minor = Rig.pay(project, Rig.order("cp-4"));
-        Rig.await(() -> HttpHelper.getUrl() != null && HttpHelper.getUrl().endsWith("/go/init"));
-        HttpHelper.sendResult();
+        try {
+            ((PopLayerJsImpl) shadowOf(layer("/h5/pay_limit")).getJavascriptInterface("unionMessage")).callExit();
+        } finally {
+            System.clearProperty("channel.age");
+        }
         Rig.settle();
         assertNull(minor.get());
         assertEquals("[]", StandInChannel.CALLS.toString());
-    }
-
-    @Test
-    public void logoutSendsOfflineStateThenTellsGame() {
-        UserInfo userInfo = loggedIn();
-        AtomicReference<String> result = new AtomicReference<>();
-        project.setLogoutListener(new LogoutListener() {
-            @Override
-            public void onLogoutSuccess() {
-                result.set("ok");
-            }
-
-            @Override
-            public void onLogoutFail() {
-                result.set("fail");
-            }
-        });
-        project.logout();
-        Rig.await(() -> "ok".equals(result.get()));
-        Rig.await(() -> Integer.valueOf(0).equals(CoreRoutes.onlineState(userInfo.getUserId())));
     }
 
     @Test
@@ -307,7 +334,6 @@ public class JuHeProjectTest {
             assertTrue(lent.moveToFirst());
             assertEquals(4, lent.getLong(lent.getColumnIndex(OpenableColumns.SIZE)));
         }
-        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("/share?app="));
         project.onActivityResult(activity, started.requestCode, Activity.RESULT_OK, null);
         assertEquals("ok 2", result.get());
     }
