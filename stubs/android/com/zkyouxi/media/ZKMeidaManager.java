@@ -1,6 +1,6 @@
 /*
  * Stand-in for the media/ad attribution reporting SDK (an outside SDK that can't be had): it
- * records what the app reports to it, in order, instead of sending it anywhere.
+ * records the register reports, in order, and drops pay reports, sending nothing anywhere.
  */
 package com.zkyouxi.media;
 
@@ -15,8 +15,6 @@ public class ZKMeidaManager {
 
     /** Every register report ({type, account}). */
     public final List<String[]> registers = new CopyOnWriteArrayList<>();
-    /** Every pay report. */
-    public final List<MediaPayInfo> pays = new CopyOnWriteArrayList<>();
 
     public static ZKMeidaManager getSingleInstance() {
         return INSTANCE;
@@ -27,6 +25,5 @@ public class ZKMeidaManager {
     }
 
     public void pay(MediaPayInfo info) {
-        pays.add(info);
     }
 }

@@ -6,7 +6,6 @@ package com.velvonex.base.bean;
 public class Role {
     private String roleId;
     private String roleName;
-    private String roleLevel;
     private String serverId;
     private String serverName;
 
@@ -24,14 +23,6 @@ public class Role {
 
     public void setRoleName(String roleName) {
         this.roleName = roleName;
-    }
-
-    public String getRoleLevel() {
-        return roleLevel;
-    }
-
-    public void setRoleLevel(String roleLevel) {
-        this.roleLevel = roleLevel;
     }
 
     public String getServerId() {

@@ -133,8 +133,6 @@ public class HttpHelperUtils {
         post(context, Url.BY_POPOVER, params, callBack);
     }
 
-    // ---- core jobs (issue 4): notice, online state, role log, order query, share config ----
-
     /** Fetches the game notice shown before login (title, content; none when content is empty). */
     public static void getNotice(Context context, HttpCallBack<JSONObject> callBack) {
         post(context, Url.BY_NOTICE, new TreeMap<String, Object>(), callBack);
@@ -155,7 +153,6 @@ public class HttpHelperUtils {
         params.put("action_type", actionType);
         params.put("role_id", role.getRoleId());
         params.put("role_name", role.getRoleName());
-        params.put("role_level", role.getRoleLevel());
         params.put("server_id", role.getServerId());
         params.put("server_name", role.getServerName());
         post(context, Url.BY_ROLE_LOG, params, callBack);
@@ -173,8 +170,6 @@ public class HttpHelperUtils {
     public static void getShareInfo(Context context, HttpCallBack<JSONObject> callBack) {
         post(context, Url.BY_SHARE_INFO, new TreeMap<String, Object>(), callBack);
     }
-
-    // ---- end of core jobs ----
 
     private static void post(Context context, String url, TreeMap<String, Object> params,
                              HttpCallBack<JSONObject> callBack) {

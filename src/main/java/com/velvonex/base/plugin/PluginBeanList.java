@@ -17,10 +17,6 @@ public class PluginBeanList {
         return plugins;
     }
 
-    public void setPlugins(List<PluginBean> plugins) {
-        this.plugins = plugins;
-    }
-
     public static class PluginBean {
         /** "<kind>_<type>": the part after the first "_" is the plugin's event type. */
         @SerializedName("plugin_name")
@@ -28,11 +24,6 @@ public class PluginBeanList {
         /** The fully qualified BasePlugin subclass to load. */
         @SerializedName("class_name")
         private String className;
-
-        public PluginBean(String pluginName, String className) {
-            this.pluginName = pluginName;
-            this.className = className;
-        }
 
         public String getPluginName() {
             return pluginName;

@@ -14,7 +14,6 @@ import com.velvonex.base.bean.UserInfo;
 import com.velvonex.base.db.EventDao;
 import com.velvonex.base.network.HttpHelperUtils;
 import com.velvonex.base.statistics.EventBean;
-import com.velvonex.base.utils.SharedPreferencesHelper;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -25,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -44,22 +42,13 @@ public class PluginManagerTest {
         EventDao.getInstance(context).deleteAll(Integer.MAX_VALUE);
     }
 
-    private void storeList(String... names) {
-        PluginBeanList list = new PluginBeanList();
-        PluginBeanList.PluginBean[] beans = new PluginBeanList.PluginBean[names.length];
-        for (int i = 0; i < names.length; i++) {
-            beans[i] = new PluginBeanList.PluginBean(names[i], RecordingPlugin.class.getName());
-        }
-        list.setPlugins(Arrays.asList(beans));
-        SharedPreferencesHelper.saveObject(context, list);
-    }
-
-    @Test
-    public void configuredPluginsAreLoadedInitialisedAndRecordTheirEvents() throws Exception {
-        // The plugins come from the /app/init config, stored by getSDKConfigInfo.
+    /** Publishes plugins (name, class pairs) in the stand-in's /app/init config and fetches it, as init does. */
+    private void configure(String... nameAndClass) throws Exception {
         StubServer.start();
-        BaseRoutes.PLUGINS.put("agent_toutiao", RecordingPlugin.class.getName());
-        BaseRoutes.PLUGINS.put("bad_class", "no.such.Plugin");
+        BaseRoutes.PLUGINS.clear();
+        for (int i = 0; i < nameAndClass.length; i += 2) {
+            BaseRoutes.PLUGINS.put(nameAndClass[i], nameAndClass[i + 1]);
+        }
         AtomicBoolean configured = new AtomicBoolean();
         HttpHelperUtils.getSDKConfigInfo(context, result -> configured.set(result.getStatusCode() == 1));
         long deadline = System.currentTimeMillis() + 10_000;
@@ -68,6 +57,12 @@ public class PluginManagerTest {
             Thread.sleep(5);
         }
         assertTrue(configured.get());
+    }
+
+    @Test
+    public void configuredPluginsAreLoadedInitialisedAndRecordTheirEvents() throws Exception {
+        // The plugins come from the /app/init config, stored by getSDKConfigInfo.
+        configure("agent_toutiao", RecordingPlugin.class.getName(), "bad_class", "no.such.Plugin");
         PluginManager manager = PluginManager.getInstance();
         manager.onInit(context);
 
@@ -100,16 +95,16 @@ public class PluginManagerTest {
     }
 
     @Test
-    public void aNewlyStoredListIsLoadedByTheNextHookOnly() {
+    public void aNewlyStoredListIsLoadedByTheNextHookOnly() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        storeList("agent_first");
+        configure("agent_first", RecordingPlugin.class.getName());
         PluginManager manager = PluginManager.getInstance();
         manager.onExit(context);
         manager.onResume(activity);
         assertEquals(1, RecordingPlugin.INSTANCES.size());
         RecordingPlugin first = RecordingPlugin.INSTANCES.get(0);
 
-        storeList("agent_second");
+        configure("agent_second", RecordingPlugin.class.getName());
         manager.onPause(activity);
         assertEquals(2, RecordingPlugin.INSTANCES.size());
         RecordingPlugin second = RecordingPlugin.INSTANCES.get(1);

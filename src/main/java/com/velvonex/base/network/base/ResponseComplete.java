@@ -36,10 +36,6 @@ public class ResponseComplete {
         mMessage = message;
     }
 
-    public RequestContent getRequestContent() {
-        return mRequestContent;
-    }
-
     public void setRequestContent(RequestContent requestContent) {
         mRequestContent = requestContent;
     }
