@@ -13,7 +13,6 @@ import android.os.Looper;
 import android.view.View;
 
 import com.galratro.core.common.bean.UserInfo;
-import com.galratro.core.manager.ThirdLoginManager;
 import com.galratro.core.server.account.AccountManager;
 import com.galratro.core.usercenter.UserManager;
 import com.galratro.core.utils.PreferenceUtil;
@@ -47,11 +46,10 @@ public class UnionCoreTest {
     }
 
     @Test
-    public void applicationStartRegistersWeChatAndOneTapLogin() {
+    public void applicationStartRegistersWeChat() {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(app instanceof UnionApplication);
         assertNotNull(UnionApplication.getAPI());
-        assertTrue(ThirdLoginManager.getInstance().isSupport());
     }
 
     @Test

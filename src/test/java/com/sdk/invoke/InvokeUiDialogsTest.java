@@ -2,6 +2,7 @@ package com.sdk.invoke;
 
 import static com.galratro.core.UnionTestSupport.await;
 import static com.sdk.invoke.InvokeUiScreensTest.find;
+import static com.sdk.invoke.InvokeUiScreensTest.open;
 import static com.sdk.invoke.InvokeUiScreensTest.set;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -35,12 +36,7 @@ import com.galratro.core.res.UIManager;
 import com.galratro.core.server.account.AccountManager;
 import com.galratro.core.server.login.LoginResponse;
 import com.galratro.core.usercenter.UserManager;
-import com.galratro.ui3.activity.AutoLoginActivity;
-import com.galratro.ui3.activity.ResetPwdActivity;
 import com.galratro.ui3.activity.ViewCommonContainerActivity;
-import com.galratro.ui3.dialog.CheckUpdateDialog;
-import com.galratro.ui4.activity.OldLoginAcivity;
-import com.galratro.ui4.activity.RegisterActivity;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
@@ -221,13 +217,15 @@ public class InvokeUiDialogsTest {
         }
         assertTrue(answers.get(2) instanceof String);
 
-        // an optional update: closing it lets the caller go on
-        CheckUpdateDialog optional = new CheckUpdateDialog();
-        optional.setContext(host);
-        optional.setTip("可选更新", "http://127.0.0.1:18765/apk", false);
-        optional.setCallBack(cb);
-        optional.show(host.getFragmentManager(), "optional");
-        ((AlertDialog) shown("optional")).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        // an optional update (the once-shown flag lasts the process, so a new start is set up): closing it lets the caller go on
+        dismiss("CheckUpdateDialog");
+        Field once = InvokeUi.class.getDeclaredField("updateShow");
+        once.setAccessible(true);
+        once.set(null, false);
+        InvokeRoutes.publish(host.getPackageName(), 1, "可选更新", "http://127.0.0.1:18765/apk", 2);
+        invokeUi.invokeFristProtocol(host, cb);
+        await(() -> shown("CheckUpdateDialog") != null);
+        ((AlertDialog) shown("CheckUpdateDialog")).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle();
         assertEquals("可选更新", answers.get(3));
     }
@@ -273,7 +271,8 @@ public class InvokeUiDialogsTest {
         assertNotNull(shown("bind_phone_tip"));
 
         // the bound phone resets the account's password
-        Activity reset = Robolectric.buildActivity(ResetPwdActivity.class).setup().get();
+        InvokeUi.invokeResetPwdTip(host);
+        Activity reset = open(shadowOf(host).getNextStartedActivity());
         type(reset, "zk_invoke_edt_phone", "13900000002");
         reset.findViewById(UIManager.getID(reset, "zk_invoke_btn_code")).performClick();
         await(() -> UnionRoutes.sentCode("13900000002") != null);
@@ -281,7 +280,8 @@ public class InvokeUiDialogsTest {
         type(reset, "zk_invoke_edt_pwd", "newpw789");
         reset.findViewById(UIManager.getID(reset, "zk_invoke_btn_submit")).performClick();
         await(reset::isFinishing);
-        Activity oldLogin = Robolectric.buildActivity(OldLoginAcivity.class).setup().get();
+        invokeUi.invokeLoginOld(host);
+        Activity oldLogin = open(shadowOf(host).getNextStartedActivity());
         type(oldLogin, "zk_invoke_edt_account", "zkbind01");
         type(oldLogin, "zk_invoke_edt_pwd", "newpw789");
         UnionSDK.getInstance().logined = false;
@@ -291,7 +291,8 @@ public class InvokeUiDialogsTest {
 
     @Test
     public void registerAndAutoLoginScreens() throws Exception {
-        Activity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        invokeUi.invokeRegister(host);
+        Activity register = open(shadowOf(host).getNextStartedActivity());
         type(register, "zk_invoke_edt_account", "zkauto01");
         type(register, "zk_invoke_edt_pwd", "pw654321");
         register.findViewById(UIManager.getID(register, "zk_invoke_btn_submit")).performClick();
@@ -301,13 +302,16 @@ public class InvokeUiDialogsTest {
         // the latest history account logs in without a tap
         UnionSDK.getInstance().logined = false;
         UserManager.getInstance().setUserInfo(null);
-        Robolectric.buildActivity(AutoLoginActivity.class).setup();
+        invokeUi.invokeMain(host, UserManager.getInstance().getHistoryAccounts(host).get(0));
+        open(shadowOf(host).getNextStartedActivity());
         await(() -> UnionSDK.getInstance().logined);
         assertEquals("zkauto01", UserManager.getInstance().getUserInfo().getUserAccount());
 
         // a failing one opens the container on the phone panel with its number
         UserManager.getInstance().addHistoryAccount(host, "手机登录:13600000004", "", "x");
-        Activity auto = Robolectric.buildActivity(AutoLoginActivity.class).setup().get();
+        UnionSDK.getInstance().logined = false;
+        invokeUi.invokeMain(host, UserManager.getInstance().getHistoryAccounts(host).get(0));
+        Activity auto = open(shadowOf(host).getNextStartedActivity());
         await(auto::isFinishing);
         Intent container = shadowOf(auto).getNextStartedActivity();
         assertEquals(ViewCommonContainerActivity.class.getName(), container.getComponent().getClassName());

@@ -94,7 +94,7 @@ public class InvokeUiScreensTest {
 
     /** Opens the screen the intent names, as the system would, and returns it. */
     @SuppressWarnings("unchecked")
-    private static <T extends Activity> T open(Intent intent) throws Exception {
+    static <T extends Activity> T open(Intent intent) throws Exception {
         Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
         T activity = Robolectric.buildActivity(cls, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();

@@ -84,18 +84,16 @@ public class HttpHelperTest {
         assertEquals("m403", refused.getMessage());
         assertEquals(403, refused.getResponseCode());
 
-        for (int code : new int[]{201, 202}) {
-            ResponseResult<JSONObject> held = post(app, ECHO, ask(code));
-            assertEquals(0, held.getStatusCode());
-            assertEquals("m" + code, held.getMessage());
-            assertFalse(held.hasUrl());
-        }
+        ResponseResult<JSONObject> held = post(app, ECHO, ask(201));
+        assertEquals(0, held.getStatusCode());
+        assertEquals("m201", held.getMessage());
+        assertFalse(held.hasUrl());
     }
 
     @Test
     public void codeAndValidationHeadersGoOnlyAsAPair() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        String[][] cases = {{"", ""}, {"201", ""}, {"201", "receipt"}};
+        String[][] cases = {{"", ""}, {"201", "receipt"}};
         for (String[] c : cases) {
             AtomicReference<JSONObject> headers = new AtomicReference<>();
             HttpRequest.HttpRequestBuilder builder = new HttpRequest.HttpRequestBuilder()

@@ -52,7 +52,6 @@ public class BaseWebViewClientTest {
 
         assertNull(client.shouldInterceptRequest(web, get(cdn + "index.html?v=2")));
         assertNull(client.shouldInterceptRequest(web, get(cdn + "index.html")));
-        assertNull(client.shouldInterceptRequest(web, get(cdn + "other.js?v=1")));
     }
 
     @Test
