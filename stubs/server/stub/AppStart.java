@@ -17,6 +17,8 @@ import com.galratro.core.res.UIManager;
 import com.velvonex.base.bean.Order;
 import com.velvonex.base.bean.Role;
 import com.velvonex.base.bean.UserInfo;
+import com.velvonex.base.widget.poplayer.PopLayerDialog;
+import com.velvonex.base.widget.poplayer.PopLayerJsImpl;
 import com.velvonex.core.agreement.AgreementDialog;
 import com.velvonex.core.agreement.AgreementJsImpl;
 import com.velvonex.core.callback.ExitListener;
@@ -27,6 +29,7 @@ import com.velvonex.core.callback.PayListener;
 import com.velvonex.core.parse.init.InitManager;
 import com.velvonex.core.parse.project.Project;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -104,6 +107,18 @@ public class AppStart {
         user.setAccessToken(session[1]);
         project.onLoginResponse(user);
         say("onLoginResponse: user " + user.getUserId());
+        // The user-info answer pops up the certification page; the player certifies on it.
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof PopLayerDialog);
+        root = ShadowDialog.getLatestDialog().findViewById(
+                activity.getResources().getIdentifier("jh_rl_root", "id", activity.getPackageName()));
+        page = (android.webkit.WebView) ((com.tencent.smtt.sdk.WebView) root.getChildAt(0)).getView();
+        say("certification page: " + shadowOf(page).getLastLoadedUrl().split("\\?")[0]);
+        PopLayerJsImpl bridge = (PopLayerJsImpl) shadowOf(page).getJavascriptInterface("unionMessage");
+        bridge.postMessage("{\"action\":3,\"data\":{\"uri\":\"/profile/auth\",\"close\":1,\"body\":{\"access_token\":\""
+                + new JSONObject(bridge.getUser()).getString("access_token")
+                + "\",\"real_name\":\"张三丰\",\"id_card\":\"11010119900101123X\"}}}");
+        waitFor(() -> CoreRoutes.beats(user.getUserId()) > 0);
+        say("certified; game-time heartbeat reached the server");
 
         Role role = new Role();
         role.setRoleId("r1");
