@@ -11,7 +11,6 @@ import com.velvonex.base.bean.Role;
 import com.velvonex.base.bean.UserInfo;
 import com.velvonex.base.db.UserDao;
 import com.velvonex.base.exception.VelvonexRuntimeException;
-import com.velvonex.core.callback.LogoutListener;
 import com.velvonex.core.parse.project.Project;
 import com.velvonex.core.parse.project.ProjectFactory;
 
@@ -108,19 +107,7 @@ public class CustomProjectTest {
     @Test
     public void logoutWithoutLoginSkipsOfflineUploadAndTellsGame() throws Exception {
         Rig.init(project);
-        AtomicReference<String> result = new AtomicReference<>();
-        project.setLogoutListener(new LogoutListener() {
-            @Override
-            public void onLogoutSuccess() {
-                result.set("ok");
-            }
-
-            @Override
-            public void onLogoutFail() {
-                result.set("fail");
-            }
-        });
-        project.logout();
+        AtomicReference<String> result = Rig.logout(project);
         assertEquals("ok", result.get());
     }
 }

@@ -32,7 +32,6 @@ import com.velvonex.core.account.AccountAction;
 import com.velvonex.core.callback.CallBackListener;
 import com.velvonex.core.callback.ExitListener;
 import com.velvonex.core.callback.InitListener;
-import com.velvonex.core.callback.LogoutListener;
 import com.velvonex.core.parse.channel.Channel;
 import com.velvonex.core.parse.init.InitManager;
 import com.velvonex.core.parse.project.Project;
@@ -201,19 +200,7 @@ public class JuHeProjectTest {
         Rig.await(() -> CoreRoutes.beats(userInfo.getUserId()) == 2);
 
         // Logout stops the beats, sends the offline state and tells the game.
-        AtomicReference<String> result = new AtomicReference<>();
-        project.setLogoutListener(new LogoutListener() {
-            @Override
-            public void onLogoutSuccess() {
-                result.set("ok");
-            }
-
-            @Override
-            public void onLogoutFail() {
-                result.set("fail");
-            }
-        });
-        project.logout();
+        AtomicReference<String> result = Rig.logout(project);
         Rig.await(() -> "ok".equals(result.get()));
         Rig.await(() -> Integer.valueOf(0).equals(CoreRoutes.onlineState(userInfo.getUserId())));
         ShadowLooper.idleMainLooper(120, TimeUnit.SECONDS);

@@ -13,6 +13,7 @@ import com.velvonex.base.bean.UserInfo;
 import com.velvonex.base.plugin.BasePlugin;
 import com.velvonex.core.callback.InitListener;
 import com.velvonex.core.callback.LoginListener;
+import com.velvonex.core.callback.LogoutListener;
 import com.velvonex.core.callback.PayListener;
 import com.velvonex.core.parse.project.Project;
 
@@ -124,6 +125,24 @@ final class Rig {
                 result.set("fail");
             }
         });
+        return result;
+    }
+
+    /** Logs out; the result is "ok" or "fail" once the listener hears. */
+    static AtomicReference<String> logout(Project project) {
+        AtomicReference<String> result = new AtomicReference<>();
+        project.setLogoutListener(new LogoutListener() {
+            @Override
+            public void onLogoutSuccess() {
+                result.set("ok");
+            }
+
+            @Override
+            public void onLogoutFail() {
+                result.set("fail");
+            }
+        });
+        project.logout();
         return result;
     }
 
