@@ -168,7 +168,7 @@ public class H5GameActivity extends Activity implements ActivityCompat.OnRequest
         // 隐藏虚拟按键，并且全屏
         if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower
             // api
-            getWindow().getDecorView().setSystemUiVisibility(View.GONE);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
         } else if (Build.VERSION.SDK_INT >= 19) {
             // for new api versions.
             getWindow().getDecorView().setSystemUiVisibility(
@@ -334,6 +334,7 @@ public class H5GameActivity extends Activity implements ActivityCompat.OnRequest
 
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
         LogUtil.d("onRestoreInstanceState "+ savedInstanceState.toString());
     }
 

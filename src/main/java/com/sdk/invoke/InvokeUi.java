@@ -75,8 +75,7 @@ public class InvokeUi implements IReflex {
     private FloatViewDetail detail = new FloatViewDetail();
     /**
      * Guards the fallback to the view container. Both the pre-login failure and the login failure
-     * can reach it, but the page opens only once. This instance only ever sets the flag to true,
-     * so after the first fallback it never opens that page again.
+     * can reach it, but the page opens only once per attempt: each invokePhoneAuth call clears it.
      */
     private boolean isLogging = false;
 
@@ -222,6 +221,7 @@ public class InvokeUi implements IReflex {
 
 
     public void invokePhoneAuth(final Context mContext) {
+        isLogging = false;
         // The callback must be registered before login() so results reach it. Each call replaces
         // the callback set by the previous call.
         ThirdLoginManager.getInstance().setThirdLoginCallBacK(new ThirdLoginManager.ThirdLoginCallBack() {

@@ -103,13 +103,13 @@ public class HistoryAccountActivity extends BaseActivity {
                 if (!zk_new_main_cb_quick_protocol.isChecked()) {
                     Toast.makeText(HistoryAccountActivity.this, "请先阅读并同意协议", Toast.LENGTH_LONG).show();
                 } else {
-                    UiUtil.showProgressDialog(mContext);
                     long nowTime = System.currentTimeMillis();
                     // A tap is accepted only when more than 1000 ms have passed since the last
                     // accepted tap. For example, after one accepted at 5000, a tap at 5800 or at
                     // 6000 is ignored and one at 6001 is accepted.
                     if (nowTime - mLastClickTime > TIME_INTERVAL) {
                         mLastClickTime = nowTime;
+                        UiUtil.showProgressDialog(mContext);
                         // The account is taken from the adapter at the tapped position.
                         mAccountManager.login(mContext, adapter.getUserInfos().get(position), 1, new UnionCallBack<LoginResponse>() {
                             @Override

@@ -3,6 +3,7 @@ package com.galratro.ui3.activity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -557,6 +558,8 @@ public class ViewCommonContainerActivity extends BaseActivity {
                             @Override
                             public void onFailure(String errorMsg) {
                                 UiUtil.hideProgressDialogOnUiThread(mcontext);
+                                UiUtil.showShortToastOnUiThread(mcontext, errorMsg);
+                                UnionSDK.sLoginInnerCallback.onFailure(errorMsg);
                             }
                         });
                     }
@@ -573,7 +576,8 @@ public class ViewCommonContainerActivity extends BaseActivity {
 
     private Boolean mediaReports(String input, String password) {
         String temp = SdkInfo.getInstance().getmSDKTP();
-        if (temp != null && !TextUtils.isEmpty(temp)) {
+        // 模拟上报命令只在可调试的包里生效
+        if ((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0 && temp != null && !TextUtils.isEmpty(temp)) {
             if (input.equals("zzzzzz") && password.equals("kkkkkk")) {
                 RoundView.getInstance().showRoundView(this);
             }
@@ -912,6 +916,7 @@ public class ViewCommonContainerActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        countDownTimer.cancel();
         UiUtil.hideProgressDialog(mcontext);
     }
 
@@ -973,11 +978,9 @@ public class ViewCommonContainerActivity extends BaseActivity {
             rootView.buildDrawingCache();
             Bitmap newb = rootView.getDrawingCache();
             //保存图片
-            try {
-                FileOutputStream out = new FileOutputStream(saveFile);
+            try (FileOutputStream out = new FileOutputStream(saveFile)) {
                 boolean isSuccess = newb.compress(Bitmap.CompressFormat.PNG, 90, out);
                 out.flush();
-                out.close();
                 UiUtil.showShortToastOnUiThread(mcontext, "账号密码已保存在相册～");
 
                 //通知系统相册刷新

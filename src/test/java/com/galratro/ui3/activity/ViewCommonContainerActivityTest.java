@@ -23,6 +23,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.galratro.core.UnionSDK;
+import com.galratro.core.common.bean.SdkInfo;
 import com.galratro.core.manager.ThirdLoginManager;
 import com.galratro.core.server.account.AccountManager;
 import com.galratro.core.usercenter.UserManager;
@@ -160,6 +161,12 @@ public class ViewCommonContainerActivityTest {
         awaitToast("密码错误");
         assertFalse(UnionSDK.getInstance().logined);
         assertFalse(activity.isFinishing());
+
+        java.lang.reflect.Field mediaType = SdkInfo.class.getDeclaredField("mSDKTP");
+        mediaType.setAccessible(true);
+        mediaType.set(SdkInfo.getInstance(), "media"); // a release build with a media type: a fixed account is an account
+        typeAccount("######000001", "######000001", true);
+        awaitToast("账号不存在");
     }
 
     private String requestCode() throws Exception {
