@@ -1,6 +1,7 @@
 /*
  * Routes that only the HTTP layer's tests call, added to the stand-in server (no app code calls
- * them): /base/echo answers with what the request asks for, /base/down always fails.
+ * them): /base/echo answers with what the request asks for, /base/down always fails, /base/text
+ * answers 200 with a body that is no JSON.
  */
 package stub.server;
 
@@ -37,6 +38,7 @@ public final class EchoRoutes {
                     .put("data", new JSONObject().put("params", request).put("headers", sent))
                     .put("popup", request.optJSONArray("popup")).toString();
         });
+        StubServer.route("/base/text", (body, headers) -> "not json");
         StubServer.route("/base/down", (body, headers) -> {
             DOWN_HITS.incrementAndGet();
             throw new IllegalStateException("down");

@@ -64,8 +64,7 @@ public class EventTrackingUtil {
     public void saveEvent(Map<String, Object> map) {
         // Each save gets its own bean for EventDao to store, separate from the shared mEventBean.
         EventBean eventBean = new EventBean();
-        //将"="替换为":"
-        eventBean.setEvent(map.toString().replace("=", ":"));
+        eventBean.setEvent(new JSONObject(map).toString());
         // Parsing here only feeds the log line. A JSONException is printed, and the event is still
         // stored below either way.
         try {
@@ -187,7 +186,7 @@ public class EventTrackingUtil {
         try {
             customField.put("action", "agentsdk_android_ext");
             customField.put("module", "privacy_information");
-            customField.put("board", Build.BRAND);
+            customField.put("board", Build.BOARD);
             customField.put("build_id", DeviceInfo.getBuildId());
             customField.put("finger", DeviceInfo.getFinger());
             customField.put("display", DeviceInfo.getDisplay());

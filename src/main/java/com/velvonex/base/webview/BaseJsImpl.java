@@ -2,6 +2,7 @@ package com.velvonex.base.webview;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -88,10 +89,13 @@ public class BaseJsImpl implements BaseJsInterface {
                     closeCurrentView();
                     break;
                 case 3:// 网络请求
+                    if (data == null) {
+                        break;
+                    }
                     String uri = data.optString("uri");
                     JSONObject body = data.optJSONObject("body");
                     String callback = data.optString("callback");
-                    sendRequest(uri, body, callback);
+                    sendRequest(uri, body == null ? new JSONObject() : body, callback);
                     break;
                 case 5:// 游戏退出时，杀掉进程
                     closeCurrentView();
@@ -146,7 +150,7 @@ public class BaseJsImpl implements BaseJsInterface {
                         if (result != null){
                             ToastUtil.getInstance(mContext).showLongToast(result.getMessage());
                         }
-                        onCallback(callbackName, result.toString());
+                        onCallback(callbackName, String.valueOf(result));
                     }
                 });
 
@@ -268,6 +272,9 @@ public class BaseJsImpl implements BaseJsInterface {
         }
         UserDao userDao = UserDao.getInstance(mContext);
         User user = userDao.getLatestLoginUser(0);
+        if (user == null) {
+            return;
+        }
         user.setPhoneNumber(phoneNumber);
         user.setWhetherBindPhone(true);
         userDao.updateUser(user);
@@ -284,6 +291,9 @@ public class BaseJsImpl implements BaseJsInterface {
             String idCard = jsonObject.optString("id_card");
             UserDao userDao = UserDao.getInstance(mContext);
             User user = userDao.getLatestLoginUser(0);
+            if (user == null) {
+                return;
+            }
             user.setCertificationStatus(certification_status);
             user.setRealName(realName);
             user.setIdCard(idCard);
@@ -299,7 +309,11 @@ public class BaseJsImpl implements BaseJsInterface {
         Uri uri = Uri.parse(url);
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        mContext.startActivity(intent);
+        try {
+            mContext.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Log.e("openBrowser, no app for " + url);
+        }
     }
 
     @JavascriptInterface

@@ -110,8 +110,8 @@ public class BaseWebView extends WebView {
             // 只在 debug 版本启用 web contents debugging
             android.webkit.WebView.setWebContentsDebuggingEnabled(true);
         }
-        // 0：允许从任何来源加载内容，即使起源是不安全的
-        webSettings.setMixedContentMode(0);
+        // 安全页面中不加载 http 内容
+        webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         // 设置 webView 代理
         setWebViewClient(getCustomWebViewClient(mContext));
         // 设置 web chrome 代理

@@ -1,19 +1,20 @@
 package com.velvonex.core.agreement;
 
+import android.app.Activity;
 import android.content.Context;
 
 import com.velvonex.base.bean.ConfigInfo;
 import com.velvonex.base.utils.SharedPreferencesHelper;
 
 /**
- * This singleton keeps the Context from the first getInstance call. Contexts passed on later calls
- * are ignored.
+ * This singleton keeps the Activity from the latest getInstance call that passed one; other
+ * contexts leave it as it is.
  */
 public class AgreementAction {
 
 
     private static AgreementAction mInstance;
-    private final Context mContext;
+    private Context mContext;
     private int mCallScene;
     private AgreementListener mAgreementListener;
 
@@ -27,6 +28,9 @@ public class AgreementAction {
     public static AgreementAction getInstance(Context context) {
         if (mInstance == null) {
             mInstance = new AgreementAction(context);
+        }
+        if (context instanceof Activity) {
+            mInstance.mContext = context;
         }
         return mInstance;
     }
@@ -60,7 +64,7 @@ public class AgreementAction {
         String currentPrivacyUrl = urlBean.getPrivacyUrl();
         String lastPrivacyUrl = SharedPreferencesHelper.getString(mContext, "PRIVACY_PROTOCOL");
         // 判断是否重新弹出政策
-        if (!lastPrivacyUrl.isEmpty() && !currentPrivacyUrl.equals(lastPrivacyUrl) && switchInfo.isReShowPrivacy()) {
+        if (!lastPrivacyUrl.isEmpty() && !currentPrivacyUrl.equals(lastPrivacyUrl) && switchInfo != null && switchInfo.isReShowPrivacy()) {
             mCallScene = 2;
             showAgreementDialog(mContext, true);
             return;

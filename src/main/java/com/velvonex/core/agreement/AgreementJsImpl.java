@@ -38,8 +38,8 @@ public class AgreementJsImpl extends BaseJsImpl {
         int scene = mCallScene;
         data.addProperty("scene", scene);
         // Each URL is added only when its switch is on. The privacy URL is added when either
-        // privacy switch is on. Without UrlInfo the page gets just the scene.
-        if (urlInfo != null) {
+        // privacy switch is on. Without UrlInfo or SwitchInfo the page gets just the scene.
+        if (urlInfo != null && switchInfo != null) {
             if (switchInfo.isShowUserProtocol()) {
                 data.addProperty("user_agreement_url", urlInfo.getRegisterUrl());
             }

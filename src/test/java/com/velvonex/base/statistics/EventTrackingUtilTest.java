@@ -43,7 +43,7 @@ public class EventTrackingUtilTest {
     @Test
     public void reportSendsStoredEventsWithDeviceAndDeletesOnlyWhatWasSent() {
         util.saveEvent(EventTrackingUtil.invokeAgentSDKInit());
-        util.saveEvent(EventTrackingUtil.initResult(1, ""));
+        util.saveEvent(EventTrackingUtil.initResult(0, "a=b"));
         List<EventBean> stored = EventDao.getInstance(context).queryEventData();
         assertEquals(2, stored.size());
         assertTrue(stored.get(0).getId() < stored.get(1).getId());
@@ -62,8 +62,8 @@ public class EventTrackingUtilTest {
         assertTrue(first.getAsJsonObject("device").has("brand"));
         // The manifest's numeric meta-data reaches the event as text.
         assertEquals("1001", first.getAsJsonObject("data").get("app_id").getAsString());
-        assertEquals("agentsdk_init_result",
-                received.get(1).getAsJsonObject("custom_field").get("action").getAsString());
+        assertEquals("agentsdk_init_result a=b", received.get(1).getAsJsonObject("custom_field").get("action").getAsString()
+                + " " + received.get(1).getAsJsonObject("custom_field").get("fail_detail").getAsString());
         String left = EventDao.getInstance(context).queryEventData().get(0).getEvent();
         assertTrue(left, left.contains("agentsdk_exit_result"));
     }

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import stub.server.EchoRoutes;
 
@@ -62,6 +63,9 @@ public class BaseJsImplTest {
                 .startsWith("javascript:cb({"));
         String js5 = shadowOf((android.webkit.WebView) web.getView()).getLastLoadedUrl();
         assertEquals("hi", new JSONObject(js5.substring("javascript:cb(".length(), js5.length() - 1)).getString("message"));
+        // A request without a body is still sent; an answer that is no JSON is a failure.
+        js.postMessage("{\"action\":3,\"data\":{\"uri\":\"/base/text\"}}");
+        PopLayerTest.await(() -> "JSON解析错误".equals(ShadowToast.getTextOfLatestToast()));
 
         js.onEvent("{\"action\":\"h5_pay\",\"module\":\"m\"}");
         assertTrue(EventDao.getInstance(activity).queryEventData().get(0).getEvent().contains("h5_pay"));

@@ -9,9 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.view.ViewGroup;
 
 import com.tencent.smtt.sdk.WebView;
+import com.velvonex.base.bean.ConfigInfo;
 import com.velvonex.base.network.HttpHelperUtils;
 import com.velvonex.base.utils.SharedPreferencesHelper;
 import com.velvonex.core.parse.project.InitProbe;
@@ -34,6 +36,12 @@ public class AgreementRulesTest {
         AtomicInteger done = new AtomicInteger();
         HttpHelperUtils.getSDKConfigInfo(activity, result -> done.incrementAndGet());
         InitProbe.waitFor(() -> done.get() > 0);
+    }
+
+    private static android.webkit.WebView page(Dialog dialog) {
+        ViewGroup root = dialog.findViewById(dialog.getContext().getResources()
+                .getIdentifier("jh_rl_root", "id", dialog.getContext().getPackageName()));
+        return (android.webkit.WebView) ((WebView) root.getChildAt(0)).getView();
     }
 
     /** Skipped when the current page was agreed to; shown again (update page) when a new one is published and the switch says so. */
@@ -59,11 +67,8 @@ public class AgreementRulesTest {
         assertEquals(1, agreed.get());
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        ViewGroup root = dialog.findViewById(activity.getResources()
-                .getIdentifier("jh_rl_root", "id", activity.getPackageName()));
-        android.webkit.WebView page = (android.webkit.WebView) ((WebView) root.getChildAt(0)).getView();
-        assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("/h5/agreement_update.html?v=2"));
-        AgreementJsImpl bridge = (AgreementJsImpl) shadowOf(page).getJavascriptInterface("unionMessage");
+        assertTrue(shadowOf(page(dialog)).getLastLoadedUrl().endsWith("/h5/agreement_update.html?v=2"));
+        AgreementJsImpl bridge = (AgreementJsImpl) shadowOf(page(dialog)).getJavascriptInterface("unionMessage");
         assertTrue(bridge.getAgreeUrl().contains("\"scene\":2"));
         bridge.agreeAgreementUpdate();
         assertEquals(2, agreed.get());
@@ -77,5 +82,17 @@ public class AgreementRulesTest {
         action.dealAgreement(agreed::incrementAndGet, false);
         assertEquals(3, agreed.get());
         assertSame(dialog, ShadowDialog.getLatestDialog());
+
+        // With no stored switches a changed page is agreed at once; the game's call shows the page on the newest
+        // activity, and the page gets the scene alone.
+        SharedPreferencesHelper.save(activity, ConfigInfo.SwitchInfo.class.getName(), (String) null);
+        SharedPreferencesHelper.save(activity, "PRIVACY_PROTOCOL", "old");
+        action.dealAgreement(agreed::incrementAndGet, false);
+        assertEquals(4, agreed.get());
+        Activity next = Robolectric.buildActivity(Activity.class).setup().get();
+        AgreementAction.getInstance(next).dealAgreement(agreed::incrementAndGet, true);
+        assertSame(next, ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
+        bridge = (AgreementJsImpl) shadowOf(page(ShadowDialog.getLatestDialog())).getJavascriptInterface("unionMessage");
+        assertEquals("{\"scene\":3}", bridge.getAgreeUrl());
     }
 }

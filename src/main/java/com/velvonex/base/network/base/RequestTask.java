@@ -117,10 +117,11 @@ class RequestTask extends AsyncTask<Void, Integer, ResponseComplete> {
                 // made.
                 return makeResponseComplete(status, "\u975e\u6cd5URL", new JSONObject());
             } catch (JSONException jsonException) {
-                return makeResponseComplete(status, "JSON\u89e3\u6790\u9519\u8bef", new JSONObject());
+                return makeResponseComplete(-1, "JSON\u89e3\u6790\u9519\u8bef", new JSONObject());
             } catch (NullPointerException e) {
-                // A NullPointerException anywhere in the attempt ends the task without a retry.
-                return makeResponseComplete(status, "GSON\u89e3\u6790\u9519\u8bef", new JSONObject());
+                // A NullPointerException anywhere in the attempt, such as an empty 200 body, ends the
+                // task as a failure without a retry.
+                return makeResponseComplete(-1, "GSON\u89e3\u6790\u9519\u8bef", new JSONObject());
             } catch (IOException e) {
                 // Once the policy throws RetryException the loop ends with the last status seen,
                 // which is -1 if no response ever arrived.

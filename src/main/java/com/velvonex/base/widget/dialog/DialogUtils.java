@@ -22,14 +22,14 @@ public class DialogUtils {
     }
 
     public void showExitDialog(Context context) {
-        if (mExitDialog == null) {
+        if (mExitDialog == null || mExitDialog.mContext != context) {
             mExitDialog = new ExitDialog(context);
         }
         mExitDialog.show();
     }
 
     public void showExitDialog(Context context, ExitDialog.OnClickListener onClickListener) {
-        if (mExitDialog == null) {
+        if (mExitDialog == null || mExitDialog.mContext != context) {
             mExitDialog = new ExitDialog(context);
         }
         mExitDialog.setOnClickListener(onClickListener);

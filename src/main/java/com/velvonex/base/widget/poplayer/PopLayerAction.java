@@ -25,8 +25,10 @@ public class PopLayerAction {
 
     private static PopLayerAction mPopLayerAction;
 
-    private final Context mContext;
+    private Context mContext;
     private int mPopLayerUrlArrayLength;
+    private int mPopLayerAnsweredCount;
+    private PopLayer[] mPopLayers;
     private String mAdId;
     private String mAppId;
     private boolean mHasPopLayerInShow = false;
@@ -42,6 +44,9 @@ public class PopLayerAction {
     public static PopLayerAction getInstance(Context context) {
         if (mPopLayerAction == null) {
             mPopLayerAction = new PopLayerAction(context);
+        }
+        if (context instanceof Activity) {
+            mPopLayerAction.mContext = context;
         }
         return mPopLayerAction;
     }
@@ -69,6 +74,8 @@ public class PopLayerAction {
 
         /* ------ 获得所有弹层 ------ */
         mPopLayerUrlArrayLength = popLayerUrlArray.length();
+        mPopLayerAnsweredCount = 0;
+        mPopLayers = new PopLayer[mPopLayerUrlArrayLength];
         for (int i = 0; i < mPopLayerUrlArrayLength; i++) {
             final String popLayerUrl = getPopLayerUrl(popLayerUrlArray.optString(i));
             final PopLayerDialog popLayerDialog = new PopLayerDialog(mContext, popLayerUrl);
@@ -79,15 +86,14 @@ public class PopLayerAction {
     private void setPopLayer(final PopLayerDialog popLayerWebDialog, final String popLayerUrl, final int i) {
         int popLayerUrlId = getPopLayerUrlId(popLayerUrl);
         if (popLayerUrlId == NO_ID) {
-            PopLayer.getBuilder()
+            mPopLayers[i] = PopLayer.getBuilder()
                     .setContext(mContext)
                     .setPopLayerPriority(i)
                     .setPopLayerDialog(popLayerWebDialog)
                     .setPopLayerUrl(popLayerUrl)
-                    .build()
-                    .add();
+                    .build();
 
-            startShowPopLayerDialog(i);
+            startShowPopLayerDialog();
         } else {
             getPopLayerInfoByUrlId(popLayerWebDialog, i, popLayerUrl, popLayerUrlId);
         }
@@ -98,6 +104,7 @@ public class PopLayerAction {
             @Override
             public void onFinished(ResponseResult<JSONObject> response) {
                 if (response.getStatusCode() == 0) {
+                    startShowPopLayerDialog();
                     return;
                 }
 
@@ -114,7 +121,7 @@ public class PopLayerAction {
                     popLayerScene = popLayerSceneArray.optInt(0);
                 }
 
-                PopLayer.getBuilder()
+                mPopLayers[i] = PopLayer.getBuilder()
                         .setContext(mContext)
                         .setPopLayerId(popLayerUrlId)
                         .setPopLayerPriority(i)
@@ -127,16 +134,21 @@ public class PopLayerAction {
                         .setPopLayerIsClose(popLayerIsClose)
                         .setPopLayerTitle(popLayerTitle)
                         .setPopLayerJumpPath(popLayerJumpPath)
-                        .build()
-                        .add();
+                        .build();
 
-                startShowPopLayerDialog(i);
+                startShowPopLayerDialog();
             }
         });
     }
 
-    private void startShowPopLayerDialog(int i) {
-        if (i == mPopLayerUrlArrayLength - 1) {
+    private void startShowPopLayerDialog() {
+        // 所有弹层的信息都已返回（含失败的）后，按顺序加入队列并开始展示
+        if (++mPopLayerAnsweredCount == mPopLayerUrlArrayLength) {
+            for (PopLayer popLayer : mPopLayers) {
+                if (popLayer != null) {
+                    popLayer.add();
+                }
+            }
 
             // 开始展示弹层
             ((Activity) mContext).runOnUiThread(new Runnable() {

@@ -117,6 +117,9 @@ public class PopLayerJsImpl extends BaseJsImpl {
                     /*
                      * 请求服务端地址
                      */
+                    if (jsonData == null) {
+                        return;
+                    }
 
                     //后台URL
                     String uri = jsonData.optString("uri");
@@ -130,7 +133,7 @@ public class PopLayerJsImpl extends BaseJsImpl {
                     //执行后是否关闭窗口
                     int close = jsonData.optInt("close");
 
-                    sendRequest(uri, body, callback, close);
+                    sendRequest(uri, body == null ? new JSONObject() : body, callback, close);
                     break;
                 case 4:
                     callExit();     // 关闭窗口
@@ -167,6 +170,9 @@ public class PopLayerJsImpl extends BaseJsImpl {
                         return;
                     }
                     final int height = jsonData.optInt("height");
+                    if (height == 0) {
+                        return;
+                    }
                     ((Activity) mContext).runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -256,6 +262,9 @@ public class PopLayerJsImpl extends BaseJsImpl {
                             if (dataJson == null) {
                                 Log.e("实名接口返回信息异常");
                                 return;
+                            }
+                            if (mUser == null) {
+                                mUser = UserDao.getInstance(mContext).getLatestLoginUser(0);
                             }
                             if (map.get("real_name") != null) {
                                 mUser.setRealName(getInsensitiveRealName((String) map.get("real_name")));
@@ -418,14 +427,14 @@ public class PopLayerJsImpl extends BaseJsImpl {
         roleInfo.addProperty("sdkAreaName", sdkAreaName);
         roleInfo.addProperty("sdkAreaId", areaID);
         roleInfo.addProperty("sdkRoleName", sdkRoleName);
-        roleInfo.addProperty("sdkAccountName", mUser.getUserName());
-        roleInfo.addProperty("sdkPhone", mUser.getPhoneNumber());
+        roleInfo.addProperty("sdkAccountName", mUser == null ? "" : mUser.getUserName());
+        roleInfo.addProperty("sdkPhone", mUser == null ? "" : mUser.getPhoneNumber());
         roleInfo.addProperty("sdkCGame", MetaInfo.getAppId(mContext));
         roleInfo.addProperty("sdkIp", DeviceInfo.getIp(mContext));
         roleInfo.addProperty("sdkOs", "Android");
         roleInfo.addProperty("isAcitivity", "");    // 是否为节日活动玩家
         roleInfo.addProperty("isAuth", SharedPreferencesHelper.getInt(mContext, "AUTH_IDENTITY"));
-        roleInfo.addProperty("sdkUserId", mUser.getUserId());
+        roleInfo.addProperty("sdkUserId", mUser == null ? "" : mUser.getUserId());
 
         Log.d("roleInfoJson:" + roleInfo);
         return roleInfo.toString();

@@ -74,7 +74,8 @@ public class PopLayerManager implements PopLayerListener {
             return;
         }
         if (isInAnti(popLayer.getPopLayerUrl())) {
-            isAnti = true;
+            // 只有正在展示的弹层被清掉时，它关闭时才不能再删队首
+            isAnti = !mQueue.isEmpty() && mQueue.element().getPopLayerDialog().isShowing();
             clearPopLayerQueue();
         }
         mQueue.offer(popLayer);

@@ -51,7 +51,7 @@ public abstract class Channel {
 
     /**
      * Shows the agreement page again at the game's request (scene 3). AgreementAction keeps the
-     * Activity that init gave it; Project calls this only after init succeeded.
+     * latest Activity given to it, init's; Project calls this only after init succeeded.
      */
     public void showPrivacy() {
         AgreementAction.getInstance(mAppContext).dealAgreement(new AgreementListener() {

@@ -417,14 +417,15 @@ public abstract class Project {
 
     /**
      * The order is: stop the heartbeat, send the offline state, stop polling, tell the game, then
-     * drop the share subscription. The offline upload is skipped when no user info was ever
-     * created.
+     * drop the share subscription. The offline upload is skipped when there is no user info, and
+     * the user info is dropped after it.
      */
     private void realLogout(LogoutListener logoutListener) {
         //停止游戏时长心跳
         GameTimeHeartbeatTask.getInstance().stopGameTimeHeartbeat();
         if (mUserInfo != null) {
             UserOnAndOffLineAction.getInstance().uploadUserInfo(mContext, mUserInfo, 0);
+            mUserInfo = null;
         }
         //关闭轮询
         mOrderAction.stopPolling();

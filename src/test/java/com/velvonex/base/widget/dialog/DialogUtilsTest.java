@@ -2,10 +2,12 @@ package com.velvonex.base.widget.dialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.text.Html;
 import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
@@ -53,6 +55,9 @@ public class DialogUtilsTest {
         DialogUtils.getInstance().showExitDialog(activity);
         view(exit, "btn_positive").performClick();
         assertEquals("NP", clicks.toString());
+        Activity next = Robolectric.buildActivity(Activity.class).setup().get();
+        DialogUtils.getInstance().showExitDialog(next);
+        assertSame(next, ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
     }
 
     @Test

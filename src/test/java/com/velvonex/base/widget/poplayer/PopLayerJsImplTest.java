@@ -88,11 +88,10 @@ public class PopLayerJsImplTest {
         js.postMessage("{\"action\":7}");
         assertEquals(2, got.size());
 
-        // Action 3 on the certification path stores the result, tells the listener and the page.
+        // Action 3 on the certification path, before the page asked for the user, stores the result, tells the listener and the page.
         dialog.show();
         AtomicBoolean certified = new AtomicBoolean();
         PopLayerAction.getInstance(activity).setPopLayerCertificationListener(() -> certified.set(true));
-        js.getUser();
         js.postMessage("{\"action\":3,\"data\":{\"uri\":\"/profile/auth\",\"callback\":\"done\",\"close\":1,"
                 + "\"body\":{\"real_name\":\"张三丰\",\"id_card\":\"11010119900101123X\"}}}");
         PopLayerTest.await(certified::get);
@@ -132,6 +131,8 @@ public class PopLayerJsImplTest {
         assertEquals(3000, web.getLayoutParams().width);
         web.layout(0, 0, 640, 100);
         js.postMessage("{\"action\":9,\"data\":{\"height\":320}}");
+        assertEquals(640, web.getLayoutParams().height);
+        js.postMessage("{\"action\":9,\"data\":{}}");
         assertEquals(640, web.getLayoutParams().height);
 
         js.onEvent("{\"action\":\"h5_open\",\"module\":\"m\"}");

@@ -2,11 +2,13 @@ package com.velvonex.base.widget.poplayer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.os.Looper;
 import android.view.ViewGroup;
 
@@ -136,6 +138,18 @@ public class PopLayerTest {
         closeTop();
         await(() -> ends.get() == 7);
         assertEquals(7, collect().size());
+
+        // Layers show on the latest activity; an anti-addiction layer that comes while none shows, shows once.
+        Activity next = Robolectric.buildActivity(Activity.class).setup().get();
+        PopLayerAction.getInstance(next).addPopLayer(new JSONArray().put(H5 + "anti.html?status=underAge&customerStatus=true"));
+        await(() -> collect().size() == 8);
+        assertSame(next, ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
+        closeTop();
+        await(() -> ends.get() == 8);
+        // A layer whose settings can't be had is left out, and the queue still ends.
+        PopLayerAction.getInstance(next).addPopLayer(new JSONArray().put(H5 + "x.html?id=99"));
+        await(() -> ends.get() == 9);
+        assertEquals(8, collect().size());
         assertEquals(1, delivered.get());
     }
 }
