@@ -150,6 +150,11 @@ public class PopLayerTest {
         PopLayerAction.getInstance(next).addPopLayer(new JSONArray().put(H5 + "x.html?id=99"));
         await(() -> ends.get() == 9);
         assertEquals(8, collect().size());
+        // A layer that waits for its settings still shows before a plain one after it.
+        BaseRoutes.addPopover(13, 1, 1, "first", "", 0, 0, 1);
+        PopLayerAction.getInstance(next).addPopLayer(new JSONArray().put(H5 + "g.html?id=13").put(H5 + "h.html"));
+        await(() -> collect().size() == 9);
+        assertTrue(shown.get(8), shown.get(8).startsWith(H5 + "g.html?id=13"));
         assertEquals(1, delivered.get());
     }
 }
