@@ -67,8 +67,9 @@ public class AgreementRulesTest {
         assertEquals(1, agreed.get());
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        assertTrue(shadowOf(page(dialog)).getLastLoadedUrl().endsWith("/h5/agreement_update.html?v=2"));
-        AgreementJsImpl bridge = (AgreementJsImpl) shadowOf(page(dialog)).getJavascriptInterface("unionMessage");
+        android.webkit.WebView page = page(dialog);
+        assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("/h5/agreement_update.html?v=2"));
+        AgreementJsImpl bridge = (AgreementJsImpl) shadowOf(page).getJavascriptInterface("unionMessage");
         assertTrue(bridge.getAgreeUrl().contains("\"scene\":2"));
         bridge.agreeAgreementUpdate();
         assertEquals(2, agreed.get());
