@@ -201,7 +201,7 @@ public class H5GameActivity extends Activity implements ActivityCompat.OnRequest
         // The splash is added after inflation, so it lies on top of the WebView until the first
         // page finishes.
         splashView.setImageDrawable(getResources().getDrawable(UIManager.getDrawable(this, "zk_h5_loaded")));
-        h5Layout = (RelativeLayout) findViewById(UIManager.getID(this, "h5layout"));
+        h5Layout = findViewById(UIManager.getID(this, "h5layout"));
         h5Layout.addView(splashView, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         // The view with id wv_h5 must be an H5GameWebview, or this cast throws.
         mH5GameWebview = (H5GameWebview) findViewById(UIManager.getID(this, "wv_h5"));

@@ -1,6 +1,5 @@
 package com.galratro.ui3.activity;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -75,7 +74,7 @@ public class AutoLoginActivity extends BaseActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ((Activity) SdkActivityStackManager.getInstance().popActivity().get()).finish();
+                SdkActivityStackManager.getInstance().popActivity().get().finish();
                 Intent intent = new Intent(AutoLoginActivity.this, ViewCommonContainerActivity.class);
                 if (!TextUtils.isEmpty(curacc) && !curacc.contains("qphone") && curacc.contains("手机登录")) {
                     intent.putExtra("loginErrorPhone", curacc.split(":")[1]);

@@ -1,6 +1,5 @@
 package com.galratro.ui3.activity;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -60,8 +59,8 @@ public class HistoryAccountActivity extends BaseActivity {
     @Override
     protected void initView() {
         setContentView(UIManager.getLayout(mContext,"zk_new_main_account_history_layout"));
-        zk_new_main_lv_history_account = (ListView) findViewById(UIManager.getID(mContext,"zk_new_main_lv_history_account"));
-        zk_new_tv_history_account = (TextView) findViewById(UIManager.getID(mContext,"zk_new_tv_history_account"));
+        zk_new_main_lv_history_account = findViewById(UIManager.getID(mContext,"zk_new_main_lv_history_account"));
+        zk_new_tv_history_account = findViewById(UIManager.getID(mContext,"zk_new_tv_history_account"));
 
         adapter = new HistoryAccountAdapter(mContext);
         zk_new_main_lv_history_account.setAdapter(adapter);
@@ -72,8 +71,8 @@ public class HistoryAccountActivity extends BaseActivity {
         mAccountManager = new AccountManager();
 
         // These lookups depend on initView having already set the content view.
-        zk_new_main_cb_quick_protocol = (CheckBox) findViewById(UIManager.getID(this,"zk_new_main_cb_quick_protocol"));
-        zk_new_main_tv_quick_protocol_tip = (TextView) findViewById(UIManager.getID(this,"zk_new_main_tv_quick_protocol_tip"));
+        zk_new_main_cb_quick_protocol = findViewById(UIManager.getID(this,"zk_new_main_cb_quick_protocol"));
+        zk_new_main_tv_quick_protocol_tip = findViewById(UIManager.getID(this,"zk_new_main_tv_quick_protocol_tip"));
 
     }
 
@@ -140,7 +139,7 @@ public class HistoryAccountActivity extends BaseActivity {
      */
     private void exit() {
         //关闭此类
-        ((Activity) SdkActivityStackManager.getInstance().popActivity().get()).finish();
+        SdkActivityStackManager.getInstance().popActivity().get().finish();
 
         Intent intent = new Intent();
         //回到主界面
@@ -151,11 +150,11 @@ public class HistoryAccountActivity extends BaseActivity {
 
     //查询到有登录记录但是登录失败的处理
     private void loginError(final String curacc) {
-        ((Activity)mContext).runOnUiThread(new Runnable() {
+        runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 //关闭此类
-                ((Activity) SdkActivityStackManager.getInstance().popActivity().get()).finish();
+                SdkActivityStackManager.getInstance().popActivity().get().finish();
 
                 Intent intent = new Intent();
                 //回到主界面

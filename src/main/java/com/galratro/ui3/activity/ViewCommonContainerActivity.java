@@ -156,16 +156,16 @@ public class ViewCommonContainerActivity extends BaseActivity {
     protected void initVariable() {
         LoginManager.setActivityRedPackage(this);
         PreferenceUtil.putBoolean(mcontext, "is_remember_password", true);
-        zk_new_btn_phone_login = (Button) findViewById(UIManager.getID(this, "zk_new_btn_phone_login"));
-        zk_new_btn_account_login = (Button) findViewById(UIManager.getID(this, "zk_new_btn_account_login"));
-        zk_new_btn_quick_login = (Button) findViewById(UIManager.getID(this, "zk_new_btn_quick_login"));
-        zk_new_btn_history_back = (ImageView) findViewById(UIManager.getID(this, "zk_new_btn_history_back"));//回退按钮
+        zk_new_btn_phone_login = findViewById(UIManager.getID(this, "zk_new_btn_phone_login"));
+        zk_new_btn_account_login = findViewById(UIManager.getID(this, "zk_new_btn_account_login"));
+        zk_new_btn_quick_login = findViewById(UIManager.getID(this, "zk_new_btn_quick_login"));
+        zk_new_btn_history_back = findViewById(UIManager.getID(this, "zk_new_btn_history_back"));//回退按钮
 
         zk_new_btn_history_back.setVisibility(View.INVISIBLE);
 
         dra = getResources().getDrawable(UIManager.getDrawable(this, "zk_new_union_toast_shape"));
         whiteDra = getResources().getDrawable(UIManager.getDrawable(this, "zk_new_union_common_shape"));
-        zk_new_layout_base_main_container = (BaseRelativeLayout) findViewById(UIManager.getID(this, "zk_new_layout_base_main_container"));
+        zk_new_layout_base_main_container = findViewById(UIManager.getID(this, "zk_new_layout_base_main_container"));
         zk_new_btn_phone_login_v = findViewById(UIManager.getID(this, "zk_new_btn_phone_login_v"));//最外层框手机登录布局
         zk_new_btn_account_login_v = findViewById(UIManager.getID(this, "zk_new_btn_account_login_v"));//最外层框账号登录布局
         zk_new_btn_quick_login_v = findViewById(UIManager.getID(this, "zk_new_btn_quick_login_v"));//最外层框快速注册登录布局
@@ -175,7 +175,7 @@ public class ViewCommonContainerActivity extends BaseActivity {
 
         //手机号登录界面
         //1、手机号
-        zk_new_main_edt_phone = (EditText) findViewById(UIManager.getID(this, "zk_new_main_edt_phone"));
+        zk_new_main_edt_phone = findViewById(UIManager.getID(this, "zk_new_main_edt_phone"));
         //2、验证码
         zk_new_input_phone_code = findViewById(UIManager.getID(this, "zk_new_input_phone_code"));
         //3、获取验证码
@@ -204,7 +204,7 @@ public class ViewCommonContainerActivity extends BaseActivity {
         //4、密码X关闭
         zk_new_main_iv_pwd_close = findViewById(UIManager.getID(this, "zk_new_main_iv_pwd_close"));
         //5、密码是否显示密码
-        zk_new_cb_eye = (CheckBox) findViewById(UIManager.getID(this, "zk_new_iv_eye"));
+        zk_new_cb_eye = findViewById(UIManager.getID(this, "zk_new_iv_eye"));
         //6、登录按钮
         zk_new_main_tv_account_login = findViewById(UIManager.getID(this, "zk_new_main_tv_account_login"));
         //7、忘记密码
@@ -244,9 +244,9 @@ public class ViewCommonContainerActivity extends BaseActivity {
         //4、快捷密码X关闭
         zk_new_main_iv_quick_pwd_close = zk_new_main_quick_login_layout.findViewById(UIManager.getID(this, "zk_new_main_iv_pwd_close"));
         //5、密码是否显示密码
-        zk_new_cb_quick_pwd_eye = (CheckBox) zk_new_main_quick_login_layout.findViewById(UIManager.getID(this, "zk_new_iv_eye"));
+        zk_new_cb_quick_pwd_eye = zk_new_main_quick_login_layout.findViewById(UIManager.getID(this, "zk_new_iv_eye"));
         //6、登录按钮
-        zk_new_main_tv_account_quick_login = (TextView) zk_new_main_quick_login_layout.findViewById(UIManager.getID(this, "zk_new_main_tv_account_login"));
+        zk_new_main_tv_account_quick_login = zk_new_main_quick_login_layout.findViewById(UIManager.getID(this, "zk_new_main_tv_account_login"));
         zk_new_main_cb_quick_protocol = zk_new_main_quick_login_layout.findViewById(UIManager.getID(mcontext,"zk_new_main_cb_quick_protocol"));
         //7、密码、账号虚线
         zk_new_v_quick_pwd = zk_new_main_quick_login_layout.findViewById(UIManager.getID(this, "zk_new_v_pwd"));
@@ -286,7 +286,7 @@ public class ViewCommonContainerActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 new InvokeUi().invokePhoneAuth(mcontext);
-                Activity activity = (Activity) SdkActivityStackManager.getInstance().popActivity().get();
+                Activity activity = SdkActivityStackManager.getInstance().popActivity().get();
                 activity.finish();
             }
         };
@@ -338,7 +338,7 @@ public class ViewCommonContainerActivity extends BaseActivity {
                 @Override
                 public void banTouch() {
                     super.banTouch();
-                    Activity activity = (Activity) SdkActivityStackManager.getInstance().popActivity().get();
+                    Activity activity = SdkActivityStackManager.getInstance().popActivity().get();
                     activity.finish();
                     new UiAction().invokeHistoryUI(mcontext);
                 }
@@ -797,7 +797,7 @@ public class ViewCommonContainerActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(String errorMsg) {
-                        ((Activity) mcontext).runOnUiThread(new Runnable() {
+                        runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 zk_new_input_phone_code.setText("");
@@ -852,7 +852,7 @@ public class ViewCommonContainerActivity extends BaseActivity {
 
                         @Override
                         public void onFailure(String errorMsg) {
-                            ((Activity) mcontext).runOnUiThread(new Runnable() {
+                            runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     zk_new_input_phone_code.setText("");
@@ -892,7 +892,7 @@ public class ViewCommonContainerActivity extends BaseActivity {
                 new UnionCallBack() {
                     @Override
                     public void onSuccess(Object data) {
-                        ((Activity) mcontext).runOnUiThread(new Runnable() {
+                        runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 UiUtil.hideProgressDialog(mcontext);
@@ -927,7 +927,7 @@ public class ViewCommonContainerActivity extends BaseActivity {
             @Override
             public void onSuccess(UserInfo userInfo) {
                 UiUtil.hideProgressDialog(mcontext);
-                ((Activity) mcontext).runOnUiThread(new Runnable() {
+                runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         //将请求的注册信息赋值到输入框上,并缓存注册信息账号密码
@@ -942,7 +942,7 @@ public class ViewCommonContainerActivity extends BaseActivity {
             @Override
             public void onFailure(String errorMsg) {
                 UiUtil.hideProgressDialog(mcontext);
-                ((Activity) mcontext).runOnUiThread(new Runnable() {
+                runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         UiUtil.showShortToast(mcontext, errorMsg);

@@ -125,10 +125,10 @@ public class BaseJsImpl implements BaseJsInterface {
 
     private void sendRequest(String uri, JSONObject body, String callbackName) {
         // 将 body 的各个属性转为请求参数
-        Iterator iterator = body.keys();
+        Iterator<String> iterator = body.keys();
         TreeMap<String, Object> treeMap = new TreeMap<>();
         while (iterator.hasNext()) {
-            String key = (String) iterator.next();
+            String key = iterator.next();
             String value = body.optString(key);
             treeMap.put(key, value);
         }

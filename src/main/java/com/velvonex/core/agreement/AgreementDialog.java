@@ -68,7 +68,7 @@ public class AgreementDialog extends BaseDialog {
 
     @Override
     public void initVariable() {
-        mRlRootView = (RelativeLayout) findViewById(ResourceUtils.getId(mContext, "jh_rl_root"));
+        mRlRootView = findViewById(ResourceUtils.getId(mContext, "jh_rl_root"));
     }
 
     @Override

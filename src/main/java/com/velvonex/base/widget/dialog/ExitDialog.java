@@ -23,8 +23,8 @@ public class ExitDialog extends BaseDialog {
 
     @Override
     public void initVariable() {
-        mBtnNegative = (Button) findViewById(ResourceUtils.getId(mContext, "btn_negative"));
-        mBtnPositive = (Button) findViewById(ResourceUtils.getId(mContext, "btn_positive"));
+        mBtnNegative = findViewById(ResourceUtils.getId(mContext, "btn_negative"));
+        mBtnPositive = findViewById(ResourceUtils.getId(mContext, "btn_positive"));
     }
 
     @Override

@@ -26,7 +26,7 @@ public class PopLayerDialog extends BaseDialog {
 
     @Override
     public void initVariable() {
-        mLlRootView = (RelativeLayout) findViewById(ResourceUtils.getId(mContext, "jh_rl_root"));
+        mLlRootView = findViewById(ResourceUtils.getId(mContext, "jh_rl_root"));
     }
 
     @Override

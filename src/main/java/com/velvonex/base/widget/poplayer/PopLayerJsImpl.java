@@ -467,7 +467,7 @@ public class PopLayerJsImpl extends BaseJsImpl {
                 @Override
                 public void run() {
                     ViewGroup.LayoutParams params = mWebView.getLayoutParams();
-                    params.height = DensityUtil.dip2px(mContext, (float) (height + 10));
+                    params.height = DensityUtil.dip2px(mContext, height + 10);
 
                     if (params.height < DensityUtil.dip2px(mContext, 250f)) {
                         params.height = DensityUtil.dip2px(mContext, 250f);
