@@ -2,6 +2,7 @@ package com.velvonex.project;
 
 import com.velvonex.base.bean.LoginInfo;
 import com.velvonex.base.bean.Order;
+import com.velvonex.base.statistics.EventConstants;
 import com.velvonex.base.statistics.EventTrackingUtil;
 import com.velvonex.base.utils.Log;
 import com.velvonex.core.announcement.AnnouncementListener;
@@ -26,14 +27,14 @@ public class CustomProject extends Project {
                 public void onSuccess(LoginInfo loginInfo) {
                     // Success is recorded as result 1 with an empty message. Failure is recorded
                     // as 0 with the channel's message.
-                    EventTrackingUtil.getInstance(mContext).saveEvent(EventTrackingUtil.channelLoginResult(1, ""));
+                    EventTrackingUtil.getInstance(mContext).saveEvent(EventTrackingUtil.channelLoginResult(EventConstants.SUCCEED, ""));
                     // 正常登录逻辑
                     mLoginListener.onLoginSuccess(loginInfo.getAuthorizeCode());
                 }
 
                 @Override
                 public void onFailure(int errorCode, String errorMessage) {
-                    EventTrackingUtil.getInstance(mContext).saveEvent(EventTrackingUtil.channelLoginResult(0, errorMessage));
+                    EventTrackingUtil.getInstance(mContext).saveEvent(EventTrackingUtil.channelLoginResult(EventConstants.FAIL, errorMessage));
                     // 登录失败
                     mLoginListener.onLoginFail(errorCode, errorMessage);
                 }

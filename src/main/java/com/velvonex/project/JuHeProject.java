@@ -6,6 +6,7 @@ import com.velvonex.base.network.HttpCallBack;
 import com.velvonex.base.network.HttpHelperUtils;
 import com.velvonex.base.network.ResponseResult;
 import com.velvonex.base.plugin.PluginManager;
+import com.velvonex.base.statistics.EventConstants;
 import com.velvonex.base.statistics.EventTrackingUtil;
 import com.velvonex.base.utils.Base64;
 import com.velvonex.base.utils.Log;
@@ -53,7 +54,7 @@ public class JuHeProject extends Project {
                 mChannel.login(new CallBackListener<LoginInfo>() {
                     @Override
                     public void onSuccess(final LoginInfo loginInfo) {
-                        EventTrackingUtil.getInstance(mContext).saveEvent(EventTrackingUtil.channelLoginResult(1, ""));
+                        EventTrackingUtil.getInstance(mContext).saveEvent(EventTrackingUtil.channelLoginResult(EventConstants.SUCCEED, ""));
                         JSONObject loginJson = loginInfo.getLoginParams();
                         Log.s("loginInfo: " + loginJson.toString());
                         Log.s("loginJson Base64: " + Base64.encode(loginJson.toString().trim().getBytes(StandardCharsets.UTF_8)));
@@ -92,7 +93,7 @@ public class JuHeProject extends Project {
 
                     @Override
                     public void onFailure(int errorCode, String errorMessage) {
-                        EventTrackingUtil.getInstance(mContext).saveEvent(EventTrackingUtil.channelLoginResult(0, errorMessage));
+                        EventTrackingUtil.getInstance(mContext).saveEvent(EventTrackingUtil.channelLoginResult(EventConstants.FAIL, errorMessage));
                         mLoginListener.onLoginFail(errorCode, errorMessage);
                     }
                 });

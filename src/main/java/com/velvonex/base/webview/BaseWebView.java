@@ -1,6 +1,7 @@
 package com.velvonex.base.webview;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.view.View;
 
 import com.velvonex.base.network.ResponseResult;
@@ -106,7 +107,7 @@ public class BaseWebView extends WebView {
         // 开启 DOM storage
         webSettings.setDomStorageEnabled(true);
 
-        if ((0 != (mContext.getApplicationInfo().flags & 2))) {
+        if (0 != (mContext.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE)) {
             // 只在 debug 版本启用 web contents debugging
             android.webkit.WebView.setWebContentsDebuggingEnabled(true);
         }

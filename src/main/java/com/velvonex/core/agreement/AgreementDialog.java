@@ -11,6 +11,7 @@ import com.velvonex.base.utils.CommonUtils;
 import com.velvonex.base.utils.NotchScreenUtil;
 import com.velvonex.base.utils.ResourceUtils;
 import com.velvonex.base.utils.SharedPreferencesHelper;
+import com.velvonex.base.webview.BaseWebView;
 import com.velvonex.base.widget.dialog.BaseDialog;
 
 /**
@@ -92,7 +93,7 @@ public class AgreementDialog extends BaseDialog {
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // 添加webView
         mAgreementWebView = new AgreementWebView(mContext, this,
-                mCallScene, 0);
+                mCallScene, BaseWebView.LOAD_TYPE_DIALOG);
         mAgreementWebView.addJsInterface();
         mAgreementWebView.setLayoutParams(params);
         mRlRootView.addView(mAgreementWebView);

@@ -35,7 +35,7 @@ public class PopLayerDialog extends BaseDialog {
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(popLayerWidth, RelativeLayout.LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.CENTER_IN_PARENT);
 
-        BaseWebView popLayerWebView = new PopLayerWebView(mContext, this, 0);
+        BaseWebView popLayerWebView = new PopLayerWebView(mContext, this, BaseWebView.LOAD_TYPE_DIALOG);
         popLayerWebView.addJsInterface();
         popLayerWebView.setLayoutParams(params);
         mLlRootView.addView(popLayerWebView);

@@ -116,7 +116,7 @@ public class PopLayerManager implements PopLayerListener {
         int popLayerFrequency = popLayer.getPopLayerFrequency();
         int popLayerScene = popLayer.getPopLayerScene();
 
-        if (popLayerFrequency == 2) {
+        if (popLayerFrequency == POP_LAYER_ONCE) {
             String popLayerShowId = SharedPreferencesHelper.getString(mContext,
                     getOncePopLayerId(popLayerFrequency, popLayerId, popLayerScene));
 
@@ -125,7 +125,7 @@ public class PopLayerManager implements PopLayerListener {
                 showPopLayer();
                 return;
             }
-        } else if (popLayerFrequency == 3) {
+        } else if (popLayerFrequency == POP_LAYER_INTERVAL) {
             int showTimes = SharedPreferencesHelper.getInt(mContext,
                     getIntervalPopLayerId(popLayerFrequency, popLayerId, popLayerScene));
             if (showTimes != 0 && showTimes < popLayer.getPopLayerInterval() + 1) {
@@ -138,7 +138,7 @@ public class PopLayerManager implements PopLayerListener {
         }
 
         Log.s("showPopLayer popLayer:" + popLayer);
-        if (popLayer.getPopLayerId() != 0) {
+        if (popLayer.getPopLayerId() != PopLayerAction.NO_ID) {
             EventTrackingUtil.getInstance(mContext)
                     .saveEvent(EventTrackingUtil.popLayerShow(
                             popLayer.getPopLayerId(),
@@ -153,10 +153,10 @@ public class PopLayerManager implements PopLayerListener {
 
         popLayer.getPopLayerDialog().show();
 
-        if (popLayerFrequency == 2) {
+        if (popLayerFrequency == POP_LAYER_ONCE) {
             SharedPreferencesHelper.save(mContext, getOncePopLayerId(popLayerFrequency,
                     popLayerId, popLayerScene), popLayerId);
-        } else if (popLayerFrequency == 3) {
+        } else if (popLayerFrequency == POP_LAYER_INTERVAL) {
             SharedPreferencesHelper.save(mContext, getIntervalPopLayerId(
                     popLayerFrequency, popLayerId, popLayerScene), 1);
         }
@@ -167,7 +167,7 @@ public class PopLayerManager implements PopLayerListener {
     }
 
     private String getOncePopLayerId(int popLayerFrequency, String popLayerId, int popLayerScene) {
-        if (popLayerScene == 1) {
+        if (popLayerScene == BEFORE_LOGIN) {
             return popLayerFrequency + popLayerId;
         } else {
             User user = UserDao.getInstance(mContext).getLatestLoginUser(0);
@@ -177,7 +177,7 @@ public class PopLayerManager implements PopLayerListener {
     }
 
     private String getIntervalPopLayerId(int popLayerFrequency, String popLayerId, int popLayerScene) {
-        if (popLayerScene == 1) {
+        if (popLayerScene == BEFORE_LOGIN) {
             return popLayerFrequency + popLayerId;
         } else {
             User user = UserDao.getInstance(mContext).getLatestLoginUser(0);

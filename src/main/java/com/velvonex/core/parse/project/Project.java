@@ -20,6 +20,7 @@ import com.velvonex.base.network.HttpCallBack;
 import com.velvonex.base.network.HttpHelperUtils;
 import com.velvonex.base.network.ResponseResult;
 import com.velvonex.base.plugin.PluginManager;
+import com.velvonex.base.statistics.EventConstants;
 import com.velvonex.base.statistics.EventTrackingUtil;
 import com.velvonex.base.utils.Log;
 import com.velvonex.base.utils.MetaInfo;
@@ -146,14 +147,14 @@ public abstract class Project {
                 @Override
                 public void onGranted() {
                     Log.d("project request READ_PHONE_STATE onGranted");
-                    EventTrackingUtil.getInstance(mContext).saveEvent(EventTrackingUtil.permissionRequestResult(Manifest.permission.READ_PHONE_STATE, 1));
+                    EventTrackingUtil.getInstance(mContext).saveEvent(EventTrackingUtil.permissionRequestResult(Manifest.permission.READ_PHONE_STATE, EventConstants.SUCCEED));
                     requestActive();
                 }
 
                 @Override
                 public void onDenied(List<String> deniedPermissions) {
                     Log.d("project request READ_PHONE_STATE onDenied");
-                    EventTrackingUtil.getInstance(mContext).saveEvent(EventTrackingUtil.permissionRequestResult(Manifest.permission.READ_PHONE_STATE, 0));
+                    EventTrackingUtil.getInstance(mContext).saveEvent(EventTrackingUtil.permissionRequestResult(Manifest.permission.READ_PHONE_STATE, EventConstants.FAIL));
                     // Only a denial records the time, so the interval limits how often the prompt
                     // returns after a refusal. After a grant, nothing is stored here.
                     SharedPreferencesHelper.save(mContext, "LAST_REQUEST_PERMISSION_TIME", TimeUtil.unixTime());
@@ -280,7 +281,7 @@ public abstract class Project {
                 public void initSuccess() {
                     isInitSuccess = true;
                     InitManager.getInstance().setInitState(true);
-                    EventTrackingUtil.getInstance(context).saveEvent(EventTrackingUtil.initResult(1, ""));
+                    EventTrackingUtil.getInstance(context).saveEvent(EventTrackingUtil.initResult(EventConstants.SUCCEED, ""));
                     initListener.initSuccess();
                 }
 
@@ -288,7 +289,7 @@ public abstract class Project {
                 public void initFail(int stateCode, String message) {
                     isInitSuccess = false;
                     InitManager.getInstance().setInitState(false);
-                    EventTrackingUtil.getInstance(context).saveEvent(EventTrackingUtil.initResult(0, message));
+                    EventTrackingUtil.getInstance(context).saveEvent(EventTrackingUtil.initResult(EventConstants.FAIL, message));
                     initListener.initFail(stateCode, message);
                 }
             });
