@@ -235,8 +235,8 @@ public class H5GameActivity extends Activity implements ActivityCompat.OnRequest
                     mH5GameWebview.setWebViewClient(new WebViewClient() {
                         // 网页开始加载
                         @Override
-                        public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
-                            super.onPageStarted(webView, s, bitmap);
+                        public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
+                            super.onPageStarted(webView, url, bitmap);
                             // This runs for every navigation, so each page load shows the dialog
                             // again.
                             loadingDialog.show();
@@ -244,8 +244,8 @@ public class H5GameActivity extends Activity implements ActivityCompat.OnRequest
 
                         // 网页加载完成
                         @Override
-                        public void onPageFinished(WebView webView, String s) {
-                            super.onPageFinished(webView, s);
+                        public void onPageFinished(WebView webView, String url) {
+                            super.onPageFinished(webView, url);
                             // The splash is removed only while the dialog is showing. Later
                             // finishes find no child to remove and an already recycled bitmap, so
                             // they change nothing.

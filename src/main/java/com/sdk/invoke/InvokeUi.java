@@ -145,10 +145,10 @@ public class InvokeUi implements IReflex {
     }
 
 
-    public void invokeWechat(final Context mContext) {
+    public void invokeWechat(final Context context) {
 
         if (!UnionApplication.getAPI().isWXAppInstalled()) {
-            UiUtil.showShortToastOnUiThread(mContext, "您还未安装微信客户端～");
+            UiUtil.showShortToastOnUiThread(context, "您还未安装微信客户端～");
             return;
         }
         SendAuth.Req req = new SendAuth.Req();
@@ -160,7 +160,7 @@ public class InvokeUi implements IReflex {
     }
 
 
-    public void invokeWechatShare(final Context mContext,String title,String url,String desc,String type,String base64) {
+    public void invokeWechatShare(final Context context,String title,String url,String desc,String type,String base64) {
 
         LogUtil.d(title);
         LogUtil.d(url);
@@ -169,7 +169,7 @@ public class InvokeUi implements IReflex {
         LogUtil.d(base64);
 
         if (!UnionApplication.getAPI().isWXAppInstalled()) {
-            UiUtil.showShortToastOnUiThread(mContext, "您还未安装微信客户端～");
+            UiUtil.showShortToastOnUiThread(context, "您还未安装微信客户端～");
             return;
         }
 
@@ -220,7 +220,7 @@ public class InvokeUi implements IReflex {
     }
 
 
-    public void invokePhoneAuth(final Context mContext) {
+    public void invokePhoneAuth(final Context context) {
         isLogging = false;
         // The callback must be registered before login() so results reach it. Each call replaces
         // the callback set by the previous call.
@@ -247,7 +247,7 @@ public class InvokeUi implements IReflex {
                     // Exchanges the one-tap token for an account through the "qphone" channel. On
                     // success the response goes to the SDK's shared inner login callback, and on
                     // failure only a toast is shown.
-                    new AccountManager().startOuth(mContext, "qphone", map, new UnionCallBack<LoginResponse>(){
+                    new AccountManager().startOuth(context, "qphone", map, new UnionCallBack<LoginResponse>(){
                         @Override
                         public void onSuccess(LoginResponse response) {
                             LogUtil.d("qphone登录成功");
@@ -256,17 +256,17 @@ public class InvokeUi implements IReflex {
 
                         @Override
                         public void onFailure(String message) {
-                            UiUtil.showShortToastOnUiThread(mContext, message);
+                            UiUtil.showShortToastOnUiThread(context, message);
                         }
                     });
 
                 } else{
 
-                    UiUtil.showShortToastOnUiThread(mContext, "该手机卡无法使用一键登录");
+                    UiUtil.showShortToastOnUiThread(context, "该手机卡无法使用一键登录");
 					LogUtil.d("===InvokeUi","login3");
 					if(!isLogging) {
                         isLogging = true;
-                        invokeViewCommonContainer(mContext, 0);
+                        invokeViewCommonContainer(context, 0);
 					}
 
 
@@ -286,7 +286,7 @@ public class InvokeUi implements IReflex {
 					LogUtil.d("===InvokeUi","login4");
 					if(!isLogging) {
                         isLogging = true;
-                        invokeViewCommonContainer(mContext, 0);
+                        invokeViewCommonContainer(context, 0);
 					}
                     LogUtil.d("shanyan pre getcode  fail!");
                 }
@@ -298,22 +298,22 @@ public class InvokeUi implements IReflex {
             }
         });
 
-        ThirdLoginManager.getInstance().login(mContext);
+        ThirdLoginManager.getInstance().login(context);
 
     }
 
 
     //进入内部支付页面
     @Override
-    public void invokePay(Context mContext, UnionUserInfo userInfo, PayInfo payInfo, String url) {
+    public void invokePay(Context context, UnionUserInfo userInfo, PayInfo payInfo, String url) {
         Intent intent = new Intent();
-        intent.setClass(mContext, PayActivity.class);
+        intent.setClass(context, PayActivity.class);
         Bundle bundle = new Bundle();
         bundle.putSerializable("pay_user_info", userInfo);
         bundle.putSerializable("pay_info", payInfo);
         bundle.putSerializable("pay_url", url);
         intent.putExtras(bundle);
-        mContext.startActivity(intent);
+        context.startActivity(intent);
     }
 
 
@@ -321,47 +321,47 @@ public class InvokeUi implements IReflex {
 
     /**
      *  登陆-旧版
-     * @param mContext
+     * @param context
      */
-    public void invokeLoginOld(Context mContext){
+    public void invokeLoginOld(Context context){
         Intent intent = new Intent();
-        intent.setClass(mContext, OldLoginAcivity.class);
-        mContext.startActivity(intent);
+        intent.setClass(context, OldLoginAcivity.class);
+        context.startActivity(intent);
     }
 
 
     /**
      * 登陆-手机登陆、注册
-     * @param mContext
+     * @param context
      */
-    public void invokePhoneLogin(Context mContext,Boolean invokeMain){
+    public void invokePhoneLogin(Context context,Boolean invokeMain){
         Intent intent = new Intent();
-        intent.setClass(mContext, PhoneLoginAcivity.class);
+        intent.setClass(context, PhoneLoginAcivity.class);
         intent.putExtra("zk_invoke_phone_login",invokeMain);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        mContext.startActivity(intent);
+        context.startActivity(intent);
     }
 
     /**
      * 注册
-     * @param mContext
+     * @param context
      */
-    public void invokeRegister(Context mContext){
+    public void invokeRegister(Context context){
         Intent intent = new Intent();
-        intent.setClass(mContext, RegisterActivity.class);
-        mContext.startActivity(intent);
+        intent.setClass(context, RegisterActivity.class);
+        context.startActivity(intent);
     }
 
 
     /**
      * 退出登录界面
-     * @param mContext
+     * @param context
      */
     @Override
-    public void invokeExit(Context mContext){
+    public void invokeExit(Context context){
         Intent intent = new Intent();
-        intent.setClass(mContext, ExitActivity.class);
-        mContext.startActivity(intent);
+        intent.setClass(context, ExitActivity.class);
+        context.startActivity(intent);
     }
 
 
@@ -417,27 +417,27 @@ public class InvokeUi implements IReflex {
 
     /**
      * 进入绑定手机-仅绑定
-     * @param mContext
+     * @param context
      */
-    public void invokeBindPhoneOnly(final Context mContext,String token,String uid){
+    public void invokeBindPhoneOnly(final Context context,String token,String uid){
 
         BindPhoneTip bindPhoneTip = new BindPhoneTip();
-        bindPhoneTip.setContext(mContext);
+        bindPhoneTip.setContext(context);
         // The extra true argument is what sets this apart from the two-argument setBaseInfo used
         // by the other bind entry points.
         bindPhoneTip.setBaseInfo(token,uid,true);
-        bindPhoneTip.show(((Activity)mContext).getFragmentManager(), "bind_phone_tip");
+        bindPhoneTip.show(((Activity)context).getFragmentManager(), "bind_phone_tip");
 
     }
 
     /**
      * 仅绑定手机-游戏内充值
-     * @param mContext
+     * @param context
      */
-    public void invokeBindPhoneOnlyFromPay(final Context mContext,final String token,final String uid){
+    public void invokeBindPhoneOnlyFromPay(final Context context,final String token,final String uid){
 
         //达条件+检测返回未绑定，才弹出
-        if(BindPhoneRecordUtil.isPayAndInvokeBindPhone(mContext)){
+        if(BindPhoneRecordUtil.isPayAndInvokeBindPhone(context)){
 
             AccountManager accountManager = new AccountManager();
             UserInfo userInfo = new UserInfo();
@@ -446,18 +446,18 @@ public class InvokeUi implements IReflex {
             accountManager.checkBindTel(userInfo, new UnionCallBack<Boolean>(){
 
                 @Override
-                public void onSuccess(Boolean isbind) {
+                public void onSuccess(Boolean isBind) {
 
-                    if(!isbind){
+                    if(!isBind){
 
                         //子线程不能更新ui，转成主线程执行
-                        ((Activity) mContext).runOnUiThread(new Runnable() {
+                        ((Activity) context).runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 BindPhoneTip bindPhoneTip = new BindPhoneTip();
-                                bindPhoneTip.setContext(mContext);
+                                bindPhoneTip.setContext(context);
                                 bindPhoneTip.setBaseInfo(token,uid);
-                                bindPhoneTip.show(((Activity)mContext).getFragmentManager(), "bind_phone_tip");
+                                bindPhoneTip.show(((Activity)context).getFragmentManager(), "bind_phone_tip");
 
                             }
                         });
@@ -554,11 +554,11 @@ public class InvokeUi implements IReflex {
      * token等验证信息传过来
      * @param context
      */
-    public void invokeCertifyUI(Context context,String token, String uid, String demoName, String demoID, UnionCallBack callBack) {
+    public void invokeCertifyUI(Context context,String token, String uid, String name, String idNo, UnionCallBack callBack) {
 
         CertifyIDTip certifyIDTip = new CertifyIDTip();
         certifyIDTip.setContext(context);
-        certifyIDTip.setBaseInfo(token,demoName,demoID);
+        certifyIDTip.setBaseInfo(token,name,idNo);
         certifyIDTip.setDismissCallback(callBack);
         certifyIDTip.show(((Activity)context).getFragmentManager(), "certify_id_tip");
 

@@ -149,7 +149,7 @@ public class HistoryAccountActivity extends BaseActivity {
     }
 
     //查询到有登录记录但是登录失败的处理
-    private void loginError(final String curacc) {
+    private void loginError(final String account) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -162,11 +162,11 @@ public class HistoryAccountActivity extends BaseActivity {
                 // For an account containing "手机登录" but not "qphone", the part after the first ":"
                 // is passed as loginErrorPhone. For example, "手机登录:X" passes "X". Other accounts
                 // get no extra.
-                if (curacc != null && !TextUtils.isEmpty(curacc)){
-                    if (!curacc.contains("qphone")){
-                        if (curacc.contains("手机登录")){
-                            intent.putExtra("loginErrorPhone",curacc.split(":")[1]);
-                        }else if (curacc.contains("wechat")){
+                if (account != null && !TextUtils.isEmpty(account)){
+                    if (!account.contains("qphone")){
+                        if (account.contains("手机登录")){
+                            intent.putExtra("loginErrorPhone",account.split(":")[1]);
+                        }else if (account.contains("wechat")){
                         }
                     }
                 }

@@ -60,7 +60,7 @@ import java.io.IOException;
  * 切换三种登录方式的组件
  */
 public class ViewCommonContainerActivity extends BaseActivity {
-    Context mcontext;
+    Context mContext;
     AccountManager mAccountManager;
     private BaseRelativeLayout zk_new_layout_base_main_container;//切换不同样式
     private Button zk_new_btn_phone_login;//手机号
@@ -96,7 +96,7 @@ public class ViewCommonContainerActivity extends BaseActivity {
     private LinearLayout zk_new_main_account_login_layout;//账号密码登录布局
     private TextView zk_new_main_tv_account_protocol_tip;//协议账号密码登录
     private CheckBox zk_new_main_cb_account_protocol;//协议账号密码登录
-    private Drawable dra, whiteDra;//左右选项样式
+    private Drawable selectedTabDrawable, normalTabDrawable;//左右选项样式
 
     private EditText zk_new_main_edt_quick_account;//快捷一键注册账号
 
@@ -136,7 +136,7 @@ public class ViewCommonContainerActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         LogUtil.d("=====ViewCommonContainerActivity");
-        mcontext = this;
+        mContext = this;
         mAccountManager = new AccountManager();
         UiUtil.hideBottomUIMenu(getWindow().getDecorView());
         initView();
@@ -155,7 +155,7 @@ public class ViewCommonContainerActivity extends BaseActivity {
     @Override
     protected void initVariable() {
         LoginManager.setActivityRedPackage(this);
-        PreferenceUtil.putBoolean(mcontext, "is_remember_password", true);
+        PreferenceUtil.putBoolean(mContext, "is_remember_password", true);
         zk_new_btn_phone_login = findViewById(UIManager.getID(this, "zk_new_btn_phone_login"));
         zk_new_btn_account_login = findViewById(UIManager.getID(this, "zk_new_btn_account_login"));
         zk_new_btn_quick_login = findViewById(UIManager.getID(this, "zk_new_btn_quick_login"));
@@ -163,8 +163,8 @@ public class ViewCommonContainerActivity extends BaseActivity {
 
         zk_new_btn_history_back.setVisibility(View.INVISIBLE);
 
-        dra = getResources().getDrawable(UIManager.getDrawable(this, "zk_new_union_toast_shape"));
-        whiteDra = getResources().getDrawable(UIManager.getDrawable(this, "zk_new_union_common_shape"));
+        selectedTabDrawable = getResources().getDrawable(UIManager.getDrawable(this, "zk_new_union_toast_shape"));
+        normalTabDrawable = getResources().getDrawable(UIManager.getDrawable(this, "zk_new_union_common_shape"));
         zk_new_layout_base_main_container = findViewById(UIManager.getID(this, "zk_new_layout_base_main_container"));
         zk_new_btn_phone_login_v = findViewById(UIManager.getID(this, "zk_new_btn_phone_login_v"));//最外层框手机登录布局
         zk_new_btn_account_login_v = findViewById(UIManager.getID(this, "zk_new_btn_account_login_v"));//最外层框账号登录布局
@@ -247,7 +247,7 @@ public class ViewCommonContainerActivity extends BaseActivity {
         zk_new_cb_quick_pwd_eye = zk_new_main_quick_login_layout.findViewById(UIManager.getID(this, "zk_new_iv_eye"));
         //6、登录按钮
         zk_new_main_tv_account_quick_login = zk_new_main_quick_login_layout.findViewById(UIManager.getID(this, "zk_new_main_tv_account_login"));
-        zk_new_main_cb_quick_protocol = zk_new_main_quick_login_layout.findViewById(UIManager.getID(mcontext,"zk_new_main_cb_quick_protocol"));
+        zk_new_main_cb_quick_protocol = zk_new_main_quick_login_layout.findViewById(UIManager.getID(mContext,"zk_new_main_cb_quick_protocol"));
         //7、密码、账号虚线
         zk_new_v_quick_pwd = zk_new_main_quick_login_layout.findViewById(UIManager.getID(this, "zk_new_v_pwd"));
         zk_new_v_quick_pwd = zk_new_main_quick_login_layout.findViewById(UIManager.getID(this, "zk_new_v_pwd"));
@@ -262,12 +262,12 @@ public class ViewCommonContainerActivity extends BaseActivity {
     @Override
     protected void initListener() {
         zk_new_main_tv_phone_protocol_tip.setMovementMethod(LinkMovementMethod.getInstance());
-        zk_new_main_tv_phone_protocol_tip.setText(makeProtocolString(mcontext, ViewStateUtil.themeColorGreen));
+        zk_new_main_tv_phone_protocol_tip.setText(makeProtocolString(mContext, ViewStateUtil.themeColorGreen));
         //这里设置textView点击后背景颜色透明，解决长按后默认出现颜色块的问题
         zk_new_main_tv_phone_protocol_tip.setHighlightColor(getResources().getColor(android.R.color.transparent));
 
         zk_new_main_tv_account_protocol_tip.setMovementMethod(LinkMovementMethod.getInstance());
-        zk_new_main_tv_account_protocol_tip.setText(makeProtocolString(mcontext, ViewStateUtil.themeColorGreen));
+        zk_new_main_tv_account_protocol_tip.setText(makeProtocolString(mContext, ViewStateUtil.themeColorGreen));
         zk_new_main_tv_account_protocol_tip.setHighlightColor(getResources().getColor(android.R.color.transparent));
 
 
@@ -279,13 +279,13 @@ public class ViewCommonContainerActivity extends BaseActivity {
         View.OnClickListener listenerWechat = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new InvokeUi().invokeWechat(mcontext);
+                new InvokeUi().invokeWechat(mContext);
             }
         };
         View.OnClickListener listenerPhone = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new InvokeUi().invokePhoneAuth(mcontext);
+                new InvokeUi().invokePhoneAuth(mContext);
                 Activity activity = SdkActivityStackManager.getInstance().popActivity().get();
                 activity.finish();
             }
@@ -340,7 +340,7 @@ public class ViewCommonContainerActivity extends BaseActivity {
                     super.banTouch();
                     Activity activity = SdkActivityStackManager.getInstance().popActivity().get();
                     activity.finish();
-                    new UiAction().invokeHistoryUI(mcontext);
+                    new UiAction().invokeHistoryUI(mContext);
                 }
             });
         }
@@ -394,9 +394,9 @@ public class ViewCommonContainerActivity extends BaseActivity {
         ViewStateUtil.setButtonColor(zk_new_btn_quick_login, ViewStateUtil.themeColorGreen);
         ViewStateUtil.setButtonColor(zk_new_btn_phone_login, ViewStateUtil.themeColorGray);
         ViewStateUtil.setButtonColor(zk_new_btn_account_login, ViewStateUtil.themeColorGray);
-        zk_new_btn_phone_login_v.setBackground(whiteDra);
-        zk_new_btn_account_login_v.setBackground(whiteDra);
-        zk_new_btn_quick_login_v.setBackground(dra);
+        zk_new_btn_phone_login_v.setBackground(normalTabDrawable);
+        zk_new_btn_account_login_v.setBackground(normalTabDrawable);
+        zk_new_btn_quick_login_v.setBackground(selectedTabDrawable);
         zk_new_layout_base_main_container.changeItem(2);
         Editable etAccount = zk_new_main_edt_quick_account.getText();
         Editable etPwd = zk_new_main_edt_quick_pwd.getText();
@@ -415,9 +415,9 @@ public class ViewCommonContainerActivity extends BaseActivity {
         ViewStateUtil.setButtonColor(zk_new_btn_account_login, ViewStateUtil.themeColorGreen);
         ViewStateUtil.setButtonColor(zk_new_btn_quick_login, ViewStateUtil.themeColorGray);
         ViewStateUtil.setButtonColor(zk_new_btn_phone_login, ViewStateUtil.themeColorGray);
-        zk_new_btn_phone_login_v.setBackground(whiteDra);
-        zk_new_btn_account_login_v.setBackground(dra);
-        zk_new_btn_quick_login_v.setBackground(whiteDra);
+        zk_new_btn_phone_login_v.setBackground(normalTabDrawable);
+        zk_new_btn_account_login_v.setBackground(selectedTabDrawable);
+        zk_new_btn_quick_login_v.setBackground(normalTabDrawable);
         zk_new_layout_base_main_container.changeItem(1);
         zk_new_cb_eye.setVisibility(View.GONE);
         zk_new_main_iv_pwd_reset.setVisibility(View.VISIBLE);
@@ -433,9 +433,9 @@ public class ViewCommonContainerActivity extends BaseActivity {
         ViewStateUtil.setButtonColor(zk_new_btn_phone_login, ViewStateUtil.themeColorGreen);
         ViewStateUtil.setButtonColor(zk_new_btn_account_login, ViewStateUtil.themeColorGray);
         ViewStateUtil.setButtonColor(zk_new_btn_quick_login, ViewStateUtil.themeColorGray);
-        zk_new_btn_phone_login_v.setBackground(dra);
-        zk_new_btn_account_login_v.setBackground(whiteDra);
-        zk_new_btn_quick_login_v.setBackground(whiteDra);
+        zk_new_btn_phone_login_v.setBackground(selectedTabDrawable);
+        zk_new_btn_account_login_v.setBackground(normalTabDrawable);
+        zk_new_btn_quick_login_v.setBackground(normalTabDrawable);
         zk_new_layout_base_main_container.changeItem(0);
         zk_new_cb_eye.setVisibility(View.VISIBLE);
     }
@@ -446,7 +446,7 @@ public class ViewCommonContainerActivity extends BaseActivity {
      */
     private void initQuickLoginViewListener() {
         zk_new_main_tv_quick_protocol_tip.setMovementMethod(LinkMovementMethod.getInstance());
-        zk_new_main_tv_quick_protocol_tip.setText(makeProtocolString(mcontext, ViewStateUtil.themeColorGreen));
+        zk_new_main_tv_quick_protocol_tip.setText(makeProtocolString(mContext, ViewStateUtil.themeColorGreen));
         //这里设置textView点击后背景颜色透明，解决长按后默认出现颜色块的问题
         zk_new_main_tv_quick_protocol_tip.setHighlightColor(getResources().getColor(android.R.color.transparent));
 
@@ -519,7 +519,7 @@ public class ViewCommonContainerActivity extends BaseActivity {
             public void banTouch() {
                 super.banTouch();
                 if (!zk_new_main_cb_quick_protocol.isChecked()) {
-                    UiUtil.showShortToastOnUiThread(mcontext, "请先阅读并同意协议");
+                    UiUtil.showShortToastOnUiThread(mContext, "请先阅读并同意协议");
                     return;
                 }
                 final UserInfo userInfo = new UserInfo();
@@ -527,23 +527,23 @@ public class ViewCommonContainerActivity extends BaseActivity {
                 userInfo.setPassword(zk_new_main_edt_quick_pwd.getText().toString());
                 //	如果是手机号，使用手机号登录
                 if (ValidatorUtil.validatePhoneNum(userInfo.getUserAccount())) {
-                    UiUtil.showShortToastOnUiThread(mcontext, "手机号无需注册，可直接手机登录");
+                    UiUtil.showShortToastOnUiThread(mContext, "手机号无需注册，可直接手机登录");
                     //跳转手机登录面板
                     changeTargetItem(0);
                     zk_new_main_edt_phone.setText(userInfo.getUserAccount());
                     return;
                 }
                 //	请求账号密码注册
-                UiUtil.showProgressDialog(mcontext);
+                UiUtil.showProgressDialog(mContext);
                 mAccountManager.register(userInfo, new UnionCallBack() {
                     @Override
                     public void onSuccess(Object data) {
                         ZKMeidaManager.getSingleInstance().register(new String[]{"quick",userInfo.getUserAccount()});
-                        mAccountManager.login(mcontext, userInfo, 1, new UnionCallBack<LoginResponse>() {
+                        mAccountManager.login(mContext, userInfo, 1, new UnionCallBack<LoginResponse>() {
                             @Override
                             public void onSuccess(LoginResponse response) {
-                                UiUtil.showShortToastOnUiThread(mcontext, "快速注册登录成功～");
-                                UiUtil.hideProgressDialogOnUiThread(mcontext);
+                                UiUtil.showShortToastOnUiThread(mContext, "快速注册登录成功～");
+                                UiUtil.hideProgressDialogOnUiThread(mContext);
                                 // 将账号密码存到相册
                                 ViewCommonContainerActivity.this.runOnUiThread(new Runnable() {
                                     @Override
@@ -557,8 +557,8 @@ public class ViewCommonContainerActivity extends BaseActivity {
 
                             @Override
                             public void onFailure(String errorMsg) {
-                                UiUtil.hideProgressDialogOnUiThread(mcontext);
-                                UiUtil.showShortToastOnUiThread(mcontext, errorMsg);
+                                UiUtil.hideProgressDialogOnUiThread(mContext);
+                                UiUtil.showShortToastOnUiThread(mContext, errorMsg);
                                 UnionSDK.sLoginInnerCallback.onFailure(errorMsg);
                             }
                         });
@@ -566,24 +566,24 @@ public class ViewCommonContainerActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(String errorMsg) {
-                        UiUtil.hideProgressDialogOnUiThread(mcontext);
-                        UiUtil.showShortToastOnUiThread(mcontext, errorMsg);
+                        UiUtil.hideProgressDialogOnUiThread(mContext);
+                        UiUtil.showShortToastOnUiThread(mContext, errorMsg);
                     }
                 });
             }
         });
     }
 
-    private Boolean mediaReports(String input, String password) {
-        String temp = SdkInfo.getInstance().getmSDKTP();
+    private boolean mediaReports(String input, String password) {
+        String mediaType = SdkInfo.getInstance().getmSDKTP();
         // 模拟上报命令只在可调试的包里生效
-        if ((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0 && temp != null && !TextUtils.isEmpty(temp)) {
+        if ((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0 && mediaType != null && !TextUtils.isEmpty(mediaType)) {
             if (input.equals("zzzzzz") && password.equals("kkkkkk")) {
                 RoundView.getInstance().showRoundView(this);
             }
             if (input.equals("######000001") && password.equals("######000001")) {
                 ZKMeidaManager.getSingleInstance().register(new String[]{"test","test"});
-                UiUtil.showShortToastOnUiThread(this, "注册模拟上报成功==当前媒体:" + temp);
+                UiUtil.showShortToastOnUiThread(this, "注册模拟上报成功==当前媒体:" + mediaType);
                 new Handler(getMainLooper()).postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -664,7 +664,7 @@ public class ViewCommonContainerActivity extends BaseActivity {
                 super.banTouch();
                 //未同意协议，给出提示
                 if (!zk_new_main_cb_account_protocol.isChecked()) {
-                    UiUtil.showShortToastOnUiThread(mcontext, "请先阅读并同意协议");
+                    UiUtil.showShortToastOnUiThread(mContext, "请先阅读并同意协议");
                     return;
                 }
 
@@ -678,21 +678,21 @@ public class ViewCommonContainerActivity extends BaseActivity {
                 if (!mediaReports(userInfo.getUserAccount(), userInfo.getPassword())) {
 
                     //调用登录接口
-                    UiUtil.showProgressDialog(mcontext);
-                    mAccountManager.login(mcontext, userInfo, 1, new UnionCallBack<LoginResponse>() {
+                    UiUtil.showProgressDialog(mContext);
+                    mAccountManager.login(mContext, userInfo, 1, new UnionCallBack<LoginResponse>() {
 
                         @Override
                         public void onSuccess(LoginResponse response) {
-                            UiUtil.showShortToastOnUiThread(mcontext, "登录成功～");
-                            UiUtil.hideProgressDialog(mcontext);
+                            UiUtil.showShortToastOnUiThread(mContext, "登录成功～");
+                            UiUtil.hideProgressDialog(mContext);
                             UnionSDK.sLoginInnerCallback.onSuccess(response);
 
                         }
 
                         @Override
                         public void onFailure(String errorMsg) {
-                            UiUtil.showShortToastOnUiThread(mcontext, errorMsg);
-                            UiUtil.hideProgressDialog(mcontext);
+                            UiUtil.showShortToastOnUiThread(mContext, errorMsg);
+                            UiUtil.hideProgressDialog(mContext);
                             UnionSDK.sLoginInnerCallback.onFailure(errorMsg);
                         }
                     });
@@ -704,7 +704,7 @@ public class ViewCommonContainerActivity extends BaseActivity {
         zk_new_main_iv_pwd_reset.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new UiAction().invokeResetPwdUI(mcontext);
+                new UiAction().invokeResetPwdUI(mContext);
                 getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
 
             }
@@ -766,11 +766,11 @@ public class ViewCommonContainerActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
 
-                Editable eta = zk_new_main_edt_phone.getText();
+                Editable phone = zk_new_main_edt_phone.getText();
                 // 判断输入框是否为空
-                if (TextUtils.isEmpty(eta)) {
+                if (TextUtils.isEmpty(phone)) {
                     zk_new_input_phone_code.setText("");
-                    UiUtil.showShortToastOnUiThread(mcontext, "手机号不能为空");
+                    UiUtil.showShortToastOnUiThread(mContext, "手机号不能为空");
                     return;
                 }
                 //未同意协议，给出提示
@@ -783,7 +783,7 @@ public class ViewCommonContainerActivity extends BaseActivity {
                 userInfo.setTelNum(zk_new_main_edt_phone.getText().toString());
                 userInfo.setVerifyCode(zk_new_input_phone_code.getEditableText().toString());
                 //调入登录接口
-                mAccountManager.login(mcontext, userInfo, 1, new UnionCallBack<LoginResponse>() {
+                mAccountManager.login(mContext, userInfo, 1, new UnionCallBack<LoginResponse>() {
                     @Override
                     public void onSuccess(LoginResponse response) {
                         //登录成功后将软键盘收缩
@@ -802,7 +802,7 @@ public class ViewCommonContainerActivity extends BaseActivity {
                             public void run() {
                                 zk_new_input_phone_code.setText("");
                                 UnionSDK.sLoginInnerCallback.onFailure(errorMsg);
-                                UiUtil.showShortToastOnUiThread(mcontext, errorMsg);
+                                UiUtil.showShortToastOnUiThread(mContext, errorMsg);
                             }
                         });
                     }
@@ -820,11 +820,11 @@ public class ViewCommonContainerActivity extends BaseActivity {
                 if (s.length() == 4) {
                     // 输入框内容长度为4，自动登录
 
-                    Editable eta = zk_new_main_edt_phone.getText();
+                    Editable phone = zk_new_main_edt_phone.getText();
                     // 判断输入框是否为空
-                    if (TextUtils.isEmpty(eta)) {
+                    if (TextUtils.isEmpty(phone)) {
                         zk_new_input_phone_code.setText("");
-                        UiUtil.showShortToastOnUiThread(mcontext, "手机号不能为空");
+                        UiUtil.showShortToastOnUiThread(mContext, "手机号不能为空");
                         return;
                     }
                     //未同意协议，给出提示
@@ -837,7 +837,7 @@ public class ViewCommonContainerActivity extends BaseActivity {
                     userInfo.setTelNum(zk_new_main_edt_phone.getText().toString());
                     userInfo.setVerifyCode(zk_new_input_phone_code.getEditableText().toString());
                     //调入登录接口
-                    mAccountManager.login(mcontext, userInfo, 1, new UnionCallBack<LoginResponse>() {
+                    mAccountManager.login(mContext, userInfo, 1, new UnionCallBack<LoginResponse>() {
                         @Override
                         public void onSuccess(LoginResponse response) {
                             //登录成功后将软键盘收缩
@@ -857,7 +857,7 @@ public class ViewCommonContainerActivity extends BaseActivity {
                                 public void run() {
                                     zk_new_input_phone_code.setText("");
                                     UnionSDK.sLoginInnerCallback.onFailure(errorMsg);
-                                    UiUtil.showShortToastOnUiThread(mcontext, errorMsg);
+                                    UiUtil.showShortToastOnUiThread(mContext, errorMsg);
                                 }
                             });
                         }
@@ -887,7 +887,7 @@ public class ViewCommonContainerActivity extends BaseActivity {
 
     //获取验证码
     private void requestPhoneCode() {
-        UiUtil.showProgressDialog(mcontext);
+        UiUtil.showProgressDialog(mContext);
         mAccountManager.requestVerifyCode(zk_new_main_edt_phone.getText().toString(), "user_login2",
                 new UnionCallBack() {
                     @Override
@@ -895,7 +895,7 @@ public class ViewCommonContainerActivity extends BaseActivity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                UiUtil.hideProgressDialog(mcontext);
+                                UiUtil.hideProgressDialog(mContext);
                                 //启动验证码倒计时
                                 countDownTimer.start();
                             }
@@ -906,8 +906,8 @@ public class ViewCommonContainerActivity extends BaseActivity {
                     @Override
                     public void onFailure(String errorMsg) {
 
-                        UiUtil.hideProgressDialog(mcontext);
-                        UiUtil.showShortToastOnUiThread(mcontext, errorMsg);
+                        UiUtil.hideProgressDialog(mContext);
+                        UiUtil.showShortToastOnUiThread(mContext, errorMsg);
                     }
                 });
 
@@ -917,16 +917,16 @@ public class ViewCommonContainerActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         countDownTimer.cancel();
-        UiUtil.hideProgressDialog(mcontext);
+        UiUtil.hideProgressDialog(mContext);
     }
 
 
     private void getRegisterInfo() {
-        UiUtil.showProgressDialog(mcontext);
+        UiUtil.showProgressDialog(mContext);
         mAccountManager.getRegisterInfo(new UnionCallBack<UserInfo>() {
             @Override
             public void onSuccess(UserInfo userInfo) {
-                UiUtil.hideProgressDialog(mcontext);
+                UiUtil.hideProgressDialog(mContext);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -941,11 +941,11 @@ public class ViewCommonContainerActivity extends BaseActivity {
 
             @Override
             public void onFailure(String errorMsg) {
-                UiUtil.hideProgressDialog(mcontext);
+                UiUtil.hideProgressDialog(mContext);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        UiUtil.showShortToast(mcontext, errorMsg);
+                        UiUtil.showShortToast(mContext, errorMsg);
                     }
                 });
             }
@@ -976,12 +976,12 @@ public class ViewCommonContainerActivity extends BaseActivity {
             //启用DrawingCache并创建位图
             rootView.setDrawingCacheEnabled(true);
             rootView.buildDrawingCache();
-            Bitmap newb = rootView.getDrawingCache();
+            Bitmap screenshot = rootView.getDrawingCache();
             //保存图片
             try (FileOutputStream out = new FileOutputStream(saveFile)) {
-                boolean isSuccess = newb.compress(Bitmap.CompressFormat.PNG, 90, out);
+                boolean isSuccess = screenshot.compress(Bitmap.CompressFormat.PNG, 90, out);
                 out.flush();
-                UiUtil.showShortToastOnUiThread(mcontext, "账号密码已保存在相册～");
+                UiUtil.showShortToastOnUiThread(mContext, "账号密码已保存在相册～");
 
                 //通知系统相册刷新
                 Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,Uri.fromFile(saveFile));

@@ -610,13 +610,13 @@ public class EventTrackingUtil {
      *
      * @return
      */
-    public static Map<String, Object> orderResult(int result, String mOutTradeNo, String fail_detail) {
+    public static Map<String, Object> orderResult(int result, String outTradeNo, String fail_detail) {
         JSONObject customField = new JSONObject();
         try {
             customField.put("action", "agentsdk_order_result");
             customField.put("module", "agentsdk_pay");
             customField.put("result", result);
-            customField.put("agentsdk_order_id", mOutTradeNo);
+            customField.put("agentsdk_order_id", outTradeNo);
             customField.put("fail_detail", fail_detail);
             mEventBean.setCustomField(customField);
             mEventBean.setEventLocate("agent");
@@ -635,7 +635,7 @@ public class EventTrackingUtil {
      * @param cpOrderId
      * @return
      */
-    public static Map<String, Object> callChannelPay(String roleId, String serverId, String productId, String cpOrderId, String mOutTradeNo) {
+    public static Map<String, Object> callChannelPay(String roleId, String serverId, String productId, String cpOrderId, String outTradeNo) {
         JSONObject customField = new JSONObject();
         try {
             customField.put("action", "agentsdk_channelsdk_order");
@@ -644,7 +644,7 @@ public class EventTrackingUtil {
             customField.put("server_id", serverId);
             customField.put("product_id", productId);
             customField.put("game_order_id", cpOrderId);
-            customField.put("agentsdk_order_id", mOutTradeNo);
+            customField.put("agentsdk_order_id", outTradeNo);
             customField.put("pay_scene", 1);
             mEventBean.setCustomField(customField);
             mEventBean.setEventLocate("agent");
@@ -986,17 +986,17 @@ public class EventTrackingUtil {
      * 支付结果回调
      *
      * @param result
-     * @param mOutTradeNo
+     * @param outTradeNo
      * @param fail_detail
      * @return
      */
-    public static Map<String, Object> xcPayResult(int result, String mOutTradeNo, String fail_detail) {
+    public static Map<String, Object> xcPayResult(int result, String outTradeNo, String fail_detail) {
         JSONObject customField = new JSONObject();
         try {
             customField.put("action", "xcsdk_pay_result");
             customField.put("module", "xcsdk_pay");
             customField.put("result", result);
-            customField.put("xcsdk_order_id", mOutTradeNo);
+            customField.put("xcsdk_order_id", outTradeNo);
             customField.put("fail_detail", fail_detail);
             mEventBean.setCustomField(customField);
             mEventBean.setEventLocate("xcsdk");

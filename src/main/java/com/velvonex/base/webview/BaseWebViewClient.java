@@ -34,15 +34,15 @@ public class BaseWebViewClient extends WebViewClient {
     }
 
     @Override
-    public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
-        super.onPageStarted(webView, s, bitmap);
+    public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
+        super.onPageStarted(webView, url, bitmap);
         webView.setVisibility(View.INVISIBLE);
         LoadingDialog.showLoadingDialog(mContext);
     }
 
     @Override
-    public void onPageFinished(WebView webView, String s) {
-        super.onPageFinished(webView, s);
+    public void onPageFinished(WebView webView, String url) {
+        super.onPageFinished(webView, url);
         LoadingDialog.dismissLoadingDialog();
         webView.setVisibility(View.VISIBLE);
     }

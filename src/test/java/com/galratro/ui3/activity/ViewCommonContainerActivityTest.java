@@ -85,13 +85,13 @@ public class ViewCommonContainerActivityTest {
         assertEquals(View.GONE, view("zk_new_main_account_login_layout").getVisibility());
         assertEquals(Color.parseColor("#50c5f0"), ((Button) view("zk_new_btn_phone_login")).getCurrentTextColor());
         assertEquals(Color.parseColor("#999999"), ((Button) view("zk_new_btn_account_login")).getCurrentTextColor());
-        assertEquals(field(activity, "dra"), view("zk_new_btn_phone_login_v").getBackground());
+        assertEquals(field(activity, "selectedTabDrawable"), view("zk_new_btn_phone_login_v").getBackground());
 
         click("zk_new_btn_account_login");
         assertEquals(View.GONE, view("zk_new_main_phone_login_layout").getVisibility());
         assertEquals(View.VISIBLE, view("zk_new_main_account_login_layout").getVisibility());
         assertEquals(Color.parseColor("#50c5f0"), ((Button) view("zk_new_btn_account_login")).getCurrentTextColor());
-        assertEquals(field(activity, "whiteDra"), view("zk_new_btn_phone_login_v").getBackground());
+        assertEquals(field(activity, "normalTabDrawable"), view("zk_new_btn_phone_login_v").getBackground());
     }
 
     @Test

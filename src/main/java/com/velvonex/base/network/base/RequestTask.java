@@ -26,7 +26,7 @@ class RequestTask extends AsyncTask<Void, Integer, ResponseComplete> {
 
     private final CallBack mCallBack;
 
-    private final Requester mIRequest;
+    private final Requester mRequester;
 
     private final RequestContent mRequestContent;
 
@@ -36,7 +36,7 @@ class RequestTask extends AsyncTask<Void, Integer, ResponseComplete> {
 
     RequestTask(Context context, Requester requester, RequestContent requestContent, CallBack callBack) {
         mContext = context;
-        mIRequest = requester;
+        mRequester = requester;
         mRequestContent = requestContent;
         // Each task gets its own retry policy, so the retry count and the read timeout start fresh
         // for every request.
@@ -106,8 +106,8 @@ class RequestTask extends AsyncTask<Void, Integer, ResponseComplete> {
                 if (status == 200) {
                     BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                     // Only the first line of the body is read as JSON.
-                    JSONObject getdata = new JSONObject(bufferedReader.readLine());
-                    return makeResponseComplete(status, message, getdata);
+                    JSONObject responseJson = new JSONObject(bufferedReader.readLine());
+                    return makeResponseComplete(status, message, responseJson);
                 } else {
                     throw new IOException();
                 }
@@ -169,7 +169,7 @@ class RequestTask extends AsyncTask<Void, Integer, ResponseComplete> {
         Log.d("RequestTask onPostExecute, status = " + responseComplete.getStatusCode());
         // The dispatcher is told the task finished before any callback runs, even when no callback
         // is set.
-        mIRequest.getDispatcher().finished(this);
+        mRequester.getDispatcher().finished(this);
         if (mCallBack == null) {
             return;
         }

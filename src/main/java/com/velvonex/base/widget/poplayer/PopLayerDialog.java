@@ -10,7 +10,7 @@ import com.velvonex.base.widget.dialog.BaseDialog;
 
 public class PopLayerDialog extends BaseDialog {
 
-    private RelativeLayout mLlRootView;
+    private RelativeLayout mRootView;
 
     private final String mPopLayerUrl;
 
@@ -26,7 +26,7 @@ public class PopLayerDialog extends BaseDialog {
 
     @Override
     public void initVariable() {
-        mLlRootView = findViewById(ResourceUtils.getId(mContext, "jh_rl_root"));
+        mRootView = findViewById(ResourceUtils.getId(mContext, "jh_rl_root"));
     }
 
     @Override
@@ -38,7 +38,7 @@ public class PopLayerDialog extends BaseDialog {
         BaseWebView popLayerWebView = new PopLayerWebView(mContext, this, BaseWebView.LOAD_TYPE_DIALOG);
         popLayerWebView.addJsInterface();
         popLayerWebView.setLayoutParams(params);
-        mLlRootView.addView(popLayerWebView);
+        mRootView.addView(popLayerWebView);
 
         popLayerWebView.loadUrl(mPopLayerUrl);
     }

@@ -45,8 +45,8 @@ public class PopLayerJsImpl extends BaseJsImpl {
 
     private static LogoutListener mLogoutListener;
 
-    public PopLayerJsImpl(Context context, BaseWebView webView, int webViewLoadTypeDialog) {
-        super(context, webView, webViewLoadTypeDialog);
+    public PopLayerJsImpl(Context context, BaseWebView webView, int webViewLoadType) {
+        super(context, webView, webViewLoadType);
     }
 
     public static void addRoleInfo(Role role) {

@@ -15,17 +15,17 @@ import com.tencent.smtt.sdk.WebView;
 public class PopLayerWebView extends BaseWebView {
 
     private final Dialog mDialog;
-    private final int mLoadTypeDialog;
+    private final int mLoadType;
 
-    public PopLayerWebView(Context context, Dialog dialog, int webViewLoadTypeDialog) {
+    public PopLayerWebView(Context context, Dialog dialog, int webViewLoadType) {
         super(context);
         mDialog = dialog;
-        mLoadTypeDialog = webViewLoadTypeDialog;
+        mLoadType = webViewLoadType;
     }
 
     @Override
     public void addJsInterface() {
-        PopLayerJsImpl popLayerJs = new PopLayerJsImpl(mContext, this, mLoadTypeDialog);
+        PopLayerJsImpl popLayerJs = new PopLayerJsImpl(mContext, this, mLoadType);
         popLayerJs.setDialog(mDialog);
         addJavascriptInterface(popLayerJs);
     }
@@ -34,8 +34,8 @@ public class PopLayerWebView extends BaseWebView {
     public BaseWebViewClient getCustomWebViewClient(Context context) {
         BaseWebViewClient client = new BaseWebViewClient(context, null) {
             @Override
-            public void onPageFinished(WebView webView, String s) {
-                super.onPageFinished(webView, s);
+            public void onPageFinished(WebView webView, String url) {
+                super.onPageFinished(webView, url);
                 webView.loadUrl("javascript:unionMessage.resize(document.body.clientHeight)");
             }
         };
