@@ -66,7 +66,7 @@ public class InvokeUi implements IReflex {
      * instance. It is set right after posting to the UI thread, before the dialog has actually
      * been shown.
      */
-    private static Boolean updateShow = false;
+    private static boolean updateShow = false;
 
     /**
      * A single fragment instance is reused for the user center. The isAdded check keeps the same
@@ -96,7 +96,7 @@ public class InvokeUi implements IReflex {
                 context.startActivity(intent);
             } else {
                 if (ThirdLoginManager.getInstance().isSupport()){
-                    InvokeUi.this.invokePhoneAuth(context);
+                    invokePhoneAuth(context);
                 } else {
 					LogUtil.d("===InvokeUi","login1");
 					Intent intent = new Intent();
@@ -111,16 +111,13 @@ public class InvokeUi implements IReflex {
 
         //不属于自动登录进入，直接进入主页面
         if (! PreferenceUtil.getBooleanDefaultTrue(context, "is_auto_login")){
-
-            // invokeHistoryUI is static, so calling it through this has the same effect as calling
-            // it on the class.
-            this.invokeHistoryUI(context);
+            invokeHistoryUI(context);
             return;
         }
 
         //是不是自动登录登录过来的
         if (UnionSDK.getInstance().logined) {
-            this.invokeHistoryUI(context);
+            invokeHistoryUI(context);
 
         }else{
             Intent intent = new Intent();
@@ -236,8 +233,7 @@ public class InvokeUi implements IReflex {
 
             // 闪验登录结果回调
             @Override
-            public void loginResult(int resultCode, String infoString) {
-                String token = infoString;
+            public void loginResult(int resultCode, String token) {
                 // Only result code 1000 goes on to the server login. Every other code shows a
                 // toast and falls back to the view container with type 0.
                 if (resultCode == 1000) {
@@ -657,8 +653,6 @@ public class InvokeUi implements IReflex {
                     NotificationTip.show(context,str,fodderImgUrlStr,fodderImgUrlStrBtn,fodderImgJmpUrlStr);
                     break;
         }
-
-        return;
     }
 
 

@@ -57,10 +57,10 @@ public class JuHeProject extends Project {
                         EventTrackingUtil.getInstance(mContext).saveEvent(EventTrackingUtil.channelLoginResult(EventConstants.SUCCEED, ""));
                         JSONObject loginJson = loginInfo.getLoginParams();
                         Log.s("loginInfo: " + loginJson.toString());
-                        Log.s("loginJson Base64: " + Base64.encode(loginJson.toString().trim().getBytes(StandardCharsets.UTF_8)));
                         // The login code is the trimmed JSON of the channel's login params, as
-                        // UTF-8 bytes, then Base64. The log line above must encode the same bytes.
+                        // UTF-8 bytes, then Base64.
                         String loginCode = Base64.encode(loginJson.toString().trim().getBytes(StandardCharsets.UTF_8));
+                        Log.s("loginJson Base64: " + loginCode);
 
                         // 请求平台
                         HttpHelperUtils.oauth(mContext, loginCode, new HttpCallBack<JSONObject>() {

@@ -162,11 +162,10 @@ public class HistoryAccountActivity extends BaseActivity {
                 // For an account containing "手机登录" but not "qphone", the part after the first ":"
                 // is passed as loginErrorPhone. For example, "手机登录:X" passes "X". Other accounts
                 // get no extra.
-                if (account != null && !TextUtils.isEmpty(account)){
+                if (!TextUtils.isEmpty(account)){
                     if (!account.contains("qphone")){
                         if (account.contains("手机登录")){
                             intent.putExtra("loginErrorPhone",account.split(":")[1]);
-                        }else if (account.contains("wechat")){
                         }
                     }
                 }

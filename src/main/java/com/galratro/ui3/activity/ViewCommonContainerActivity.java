@@ -250,7 +250,6 @@ public class ViewCommonContainerActivity extends BaseActivity {
         zk_new_main_cb_quick_protocol = zk_new_main_quick_login_layout.findViewById(UIManager.getID(mContext,"zk_new_main_cb_quick_protocol"));
         //7、密码、账号虚线
         zk_new_v_quick_pwd = zk_new_main_quick_login_layout.findViewById(UIManager.getID(this, "zk_new_v_pwd"));
-        zk_new_v_quick_pwd = zk_new_main_quick_login_layout.findViewById(UIManager.getID(this, "zk_new_v_pwd"));
         zk_new_main_v_quick_account = zk_new_main_quick_login_layout.findViewById(UIManager.getID(this, "zk_new_main_v_account"));
         //8、快捷登录协议
         zk_new_main_tv_quick_protocol_tip = zk_new_main_quick_login_layout.findViewById(UIManager.getID(this, "zk_new_main_tv_quick_protocol_tip"));
@@ -460,8 +459,6 @@ public class ViewCommonContainerActivity extends BaseActivity {
                 super.afterTextChanged(s);
                 //编辑框不为空则显示清除按钮
                 if (s.length() != 0) {
-                    if (zk_new_main_edt_quick_pwd.getText().length() != 0) {
-                    }
                     zk_new_main_iv_quick_account_close.setVisibility(View.VISIBLE);
                 } else {
                     zk_new_main_iv_quick_account_close.setVisibility(View.GONE);
@@ -486,8 +483,6 @@ public class ViewCommonContainerActivity extends BaseActivity {
                 super.afterTextChanged(s);
                 //编辑框不为空则显示清除按钮
                 if (s.length() != 0) {
-                    if (zk_new_main_edt_quick_account.getText().length() != 0) {
-                    }
                     zk_new_main_iv_quick_pwd_close.setVisibility(View.VISIBLE);
                 } else {
                     zk_new_main_iv_quick_pwd_close.setVisibility(View.GONE);
@@ -577,7 +572,7 @@ public class ViewCommonContainerActivity extends BaseActivity {
     private boolean mediaReports(String input, String password) {
         String mediaType = SdkInfo.getInstance().getmSDKTP();
         // 模拟上报命令只在可调试的包里生效
-        if ((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0 && mediaType != null && !TextUtils.isEmpty(mediaType)) {
+        if ((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0 && !TextUtils.isEmpty(mediaType)) {
             if (input.equals("zzzzzz") && password.equals("kkkkkk")) {
                 RoundView.getInstance().showRoundView(this);
             }
@@ -615,9 +610,6 @@ public class ViewCommonContainerActivity extends BaseActivity {
                 super.afterTextChanged(s);
                 //编辑框不为空则显示清除按钮
                 if (s.length() != 0) {
-                    if (zk_new_main_edt_pwd.getText().length() != 0) {
-
-                    }
                     zk_new_main_iv_account_close.setVisibility(View.VISIBLE);
                 } else {
                     zk_new_main_iv_account_close.setVisibility(View.GONE);

@@ -35,8 +35,7 @@ public class AgreementJsImpl extends BaseJsImpl {
         ConfigInfo.SwitchInfo switchInfo =
                 SharedPreferencesHelper.getObject(mContext, ConfigInfo.SwitchInfo.class);
         JsonObject data = new JsonObject();
-        int scene = mCallScene;
-        data.addProperty("scene", scene);
+        data.addProperty("scene", mCallScene);
         // Each URL is added only when its switch is on. The privacy URL is added when either
         // privacy switch is on. Without UrlInfo or SwitchInfo the page gets just the scene.
         if (urlInfo != null && switchInfo != null) {

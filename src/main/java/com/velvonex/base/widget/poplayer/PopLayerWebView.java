@@ -32,14 +32,13 @@ public class PopLayerWebView extends BaseWebView {
 
     @Override
     public BaseWebViewClient getCustomWebViewClient(Context context) {
-        BaseWebViewClient client = new BaseWebViewClient(context, null) {
+        return new BaseWebViewClient(context, null) {
             @Override
             public void onPageFinished(WebView webView, String url) {
                 super.onPageFinished(webView, url);
                 webView.loadUrl("javascript:unionMessage.resize(document.body.clientHeight)");
             }
         };
-        return client;
     }
 
 }
