@@ -6,6 +6,8 @@
  */
 package stub.server;
 
+import static stub.server.UnionRoutes.answer;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -80,13 +82,14 @@ public final class BaseRoutes {
         // Real-name certification: a well-formed 18-character id card is certified (status 1),
         // adult when its birth date is 18 years back or more.
         StubServer.route("/profile/auth", (body, headers) -> {
-            String idCard = new JSONObject(body).optString("id_card");
-            if (!idCard.matches("\\d{17}[\\dX]") || new JSONObject(body).optString("real_name").isEmpty()) {
+            JSONObject request = new JSONObject(body);
+            String idCard = request.optString("id_card");
+            if (!idCard.matches("\\d{17}[\\dX]") || request.optString("real_name").isEmpty()) {
                 return answer(400, "实名信息有误", null);
             }
             LocalDate birth = LocalDate.parse(idCard.substring(6, 14), DateTimeFormatter.BASIC_ISO_DATE);
             boolean adult = !birth.plusYears(18).isAfter(LocalDate.now());
-            CoreRoutes.certify(new JSONObject(body).optString("access_token"), new JSONObject(body).optString("real_name"), idCard, adult);
+            CoreRoutes.certify(request.optString("access_token"), request.optString("real_name"), idCard, adult);
             return answer(200, "认证成功", new JSONObject().put("is_adult", adult)
                     .put("certification_status", 1).put("certification_pi", Integer.toHexString(idCard.hashCode()))
                     .put("certification_failure_time", 0).put("certification_failure_content", ""));
@@ -99,9 +102,5 @@ public final class BaseRoutes {
         POPOVERS.put(id, new JSONObject().put("form", form).put("is_close", isClose).put("title", title)
                 .put("jump_path", jumpPath).put("frequency", frequency).put("interval", interval)
                 .put("scene", new JSONArray(scenes)));
-    }
-
-    private static String answer(int code, String message, JSONObject data) throws Exception {
-        return new JSONObject().put("code", code).put("message", message).put("data", data == null ? JSONObject.NULL : data).toString();
     }
 }

@@ -8,6 +8,8 @@
  */
 package stub.server;
 
+import static stub.server.UnionRoutes.answer;
+
 import com.velvonex.base.url.RequestUrl;
 
 import org.json.JSONArray;
@@ -204,9 +206,5 @@ public final class CoreRoutes {
 
     private static String user(String body) throws Exception {
         return USER_BY_TOKEN.get(new JSONObject(body).optString("access_token"));
-    }
-
-    private static String answer(int code, String message, JSONObject data) throws Exception {
-        return new JSONObject().put("code", code).put("message", message).put("data", data == null ? JSONObject.NULL : data).toString();
     }
 }
