@@ -26,7 +26,6 @@ public class PopLayerAction {
     private static PopLayerAction mPopLayerAction;
 
     private Context mContext;
-    private int mPopLayerUrlArrayLength;
     private int mPopLayerAnsweredCount;
     private PopLayer[] mPopLayers;
     private String mAdId;
@@ -73,10 +72,9 @@ public class PopLayerAction {
         }
 
         /* ------ 获得所有弹层 ------ */
-        mPopLayerUrlArrayLength = popLayerUrlArray.length();
         mPopLayerAnsweredCount = 0;
-        mPopLayers = new PopLayer[mPopLayerUrlArrayLength];
-        for (int i = 0; i < mPopLayerUrlArrayLength; i++) {
+        mPopLayers = new PopLayer[popLayerUrlArray.length()];
+        for (int i = 0; i < mPopLayers.length; i++) {
             final String popLayerUrl = getPopLayerUrl(popLayerUrlArray.optString(i));
             final PopLayerDialog popLayerDialog = new PopLayerDialog(mContext, popLayerUrl);
             setPopLayer(popLayerDialog, popLayerUrl, i);
@@ -143,7 +141,7 @@ public class PopLayerAction {
 
     private void startShowPopLayerDialog() {
         // 所有弹层的信息都已返回（含失败的）后，按顺序加入队列并开始展示
-        if (++mPopLayerAnsweredCount == mPopLayerUrlArrayLength) {
+        if (++mPopLayerAnsweredCount == mPopLayers.length) {
             for (PopLayer popLayer : mPopLayers) {
                 if (popLayer != null) {
                     popLayer.add();
